@@ -1,0 +1,22 @@
+package za.co.zalrito.ticketscan.data.local
+
+import androidx.room.RoomDatabase
+import za.co.zalrito.ticketscan.data.local.dao.AttendanceDao
+import za.co.zalrito.ticketscan.data.local.dao.CancelListDao
+import za.co.zalrito.ticketscan.data.local.dao.EventDao
+import za.co.zalrito.ticketscan.data.local.dao.LogQueueDao
+import za.co.zalrito.ticketscan.data.local.dao.PackageDao
+import za.co.zalrito.ticketscan.data.local.dao.WhiteListDao
+
+/**
+ * Room generates the implementations of these abstract accessors, so DAOs are obtained from a
+ * database instance rather than constructed directly.
+ */
+abstract class TicketScanDatabase : RoomDatabase() {
+    abstract fun attendanceDao(): AttendanceDao
+    abstract fun cancelListDao(): CancelListDao
+    abstract fun whiteListDao(): WhiteListDao
+    abstract fun packageDao(): PackageDao
+    abstract fun eventDao(): EventDao
+    abstract fun logQueueDao(): LogQueueDao
+}

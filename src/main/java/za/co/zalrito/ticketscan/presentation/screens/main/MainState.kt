@@ -1,0 +1,32 @@
+package za.co.zalrito.ticketscan.presentation.screens.main
+
+/**
+ * Immutable state for the main screen, replaced through copy(). The defaults describe an offline
+ * screen with no event, no scan and both scan directions disabled.
+ */
+data class MainState(
+    // Header info
+    val venueName: String = "",
+    val eventName: String = "",
+    val eventDate: String = "",
+    val gateName: String = "",
+    val queueCount: Int = 0,
+    val isOnline: Boolean = false,
+    val isSyncing: Boolean = false,
+
+    // Last scan result
+    val lastScanResult: ScanResult? = null,
+
+    // Permissions
+    val entryExitMode: Int = 0x40,
+    val showScanButtons: Boolean = false,
+    val canScanIn: Boolean = false,
+    val canScanOut: Boolean = false,
+
+    // Navigation
+    val navigateToLogin: Boolean = false,
+
+    // Empty states
+    val hasActiveEvent: Boolean = false,
+    val userRole: String = "",
+)
