@@ -2,7 +2,6 @@ package za.co.zalrito.ticketscan;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -12,7 +11,7 @@ import android.widget.Spinner;
  * Login screen. It prefills stored credentials, fetches the venue list into the spinner, and sends
  * the selected venue id with the login attempt.
  */
-public class LoginActivity extends AppCompatActivity
+public class LoginActivity extends Hilt_LoginActivity
 {
     private EditText usernameEditText;
     private EditText passwordEditText;

@@ -3,7 +3,6 @@ package za.co.zalrito.ticketscan;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -18,7 +17,7 @@ import com.google.zxing.integration.android.IntentResult;
  * Shows the history of one ticket. The ticket can be typed or scanned, and TicketAdmin or
  * Technical roles can force it to the out state.
  */
-public class LookupActivity extends AppCompatActivity  {
+public class LookupActivity extends Hilt_LookupActivity  {
 
     private Button mbtForce_out;
     private EditText metTicketId;

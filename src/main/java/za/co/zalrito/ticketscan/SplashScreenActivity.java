@@ -5,8 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.constraint.ConstraintLayout;
-import android.support.v7.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +13,7 @@ import android.widget.TextView;
  * First screen. It opens the database and asks the server for the current version; comms_manager
  * decides what to show. It stays open until an ACTION_CLOSE broadcast arrives.
  */
-public class SplashScreenActivity extends AppCompatActivity {
+public class SplashScreenActivity extends Hilt_SplashScreenActivity {
 
     myDb mDb = myDb.getInstance();
     ConstraintLayout mclWrongVersion;

@@ -11,6 +11,12 @@ import dagger.hilt.android.components.ServiceComponent;
 import dagger.hilt.android.components.ViewComponent;
 import dagger.hilt.android.components.ViewModelComponent;
 import dagger.hilt.android.components.ViewWithFragmentComponent;
+import dagger.hilt.android.scopes.ActivityRetainedScoped;
+import dagger.hilt.android.scopes.ActivityScoped;
+import dagger.hilt.android.scopes.FragmentScoped;
+import dagger.hilt.android.scopes.ServiceScoped;
+import dagger.hilt.android.scopes.ViewModelScoped;
+import dagger.hilt.android.scopes.ViewScoped;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.flags.HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
@@ -42,6 +48,7 @@ import javax.inject.Singleton;
 
 import za.co.zalrito.ticketscan.di.AppModule;
 import za.co.zalrito.ticketscan.presentation.MainActivity_GeneratedInjector;
+import za.co.zalrito.ticketscan.presentation.screens.stats.StatsActivity_GeneratedInjector;
 import za.co.zalrito.ticketscan.presentation.screens.gateselection.GateSelectionViewModel_HiltModules;
 import za.co.zalrito.ticketscan.presentation.screens.login.LoginViewModel_HiltModules;
 import za.co.zalrito.ticketscan.presentation.screens.lookup.LookupViewModel_HiltModules;
@@ -53,7 +60,7 @@ import za.co.zalrito.ticketscan.presentation.screens.stats.StatsViewModel_HiltMo
 /**
  * Holder for the component tree. SingletonC is the root, with ServiceC and ActivityRetainedC under
  * it. ActivityC and ViewModelC sit under ActivityRetainedC, FragmentC and ViewC under ActivityC,
- * and ViewWithFragmentC under FragmentC. Only SingletonC carries a scope annotation.
+ * and ViewWithFragmentC under FragmentC. Each carries the scope annotation of its Hilt component.
  */
 public final class TicketScanApplication_HiltComponents {
   /**
@@ -110,6 +117,7 @@ public final class TicketScanApplication_HiltComponents {
    * A component whose lifetime is the life of the service.
    */
   @Subcomponent
+  @ServiceScoped
   public abstract static class ServiceC implements ServiceComponent,
       GeneratedComponent {
     /**
@@ -138,6 +146,7 @@ public final class TicketScanApplication_HiltComponents {
           ViewModelCBuilderModule.class
       }
   )
+  @ActivityRetainedScoped
   public abstract static class ActivityRetainedC implements ActivityRetainedComponent,
       ActivityComponentManager.ActivityComponentBuilderEntryPoint,
       HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
@@ -184,15 +193,20 @@ public final class TicketScanApplication_HiltComponents {
           ViewCBuilderModule.class
       }
   )
+  @ActivityScoped
   public abstract static class ActivityC implements ActivityComponent,
       DefaultViewModelFactories.ActivityEntryPoint,
       ViewComponentManager.ViewComponentBuilderEntryPoint,
       FragmentComponentManager.FragmentComponentBuilderEntryPoint,
       HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
       GeneratedComponent,
-      MainActivity_GeneratedInjector {
-    // ActivityC also implements MainActivity_GeneratedInjector, so MainActivity is injected here,
-    // with access to ActivityC, ActivityRetainedC and SingletonC bindings.
+      MainActivity_GeneratedInjector,
+      SplashScreenActivity_GeneratedInjector,
+      LoginActivity_GeneratedInjector,
+      LookupActivity_GeneratedInjector,
+      StatsActivity_GeneratedInjector {
+    // ActivityC also implements each activity's generated injector, so the activities are
+    // injected here, with access to ActivityC, ActivityRetainedC and SingletonC bindings.
     @Subcomponent.Builder
     interface Builder extends ActivityComponentBuilder {
     }
@@ -213,6 +227,7 @@ public final class TicketScanApplication_HiltComponents {
           StatsViewModel_HiltModules.BindsModule.class
       }
   )
+  @ViewModelScoped
   public abstract static class ViewModelC implements ViewModelComponent,
       HiltViewModelFactory.ViewModelFactoriesEntryPoint,
       GeneratedComponent {
@@ -247,6 +262,7 @@ public final class TicketScanApplication_HiltComponents {
   @Subcomponent(
       modules = ViewWithFragmentCBuilderModule.class
   )
+  @FragmentScoped
   public abstract static class FragmentC implements FragmentComponent,
       DefaultViewModelFactories.FragmentEntryPoint,
       ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
@@ -268,6 +284,7 @@ public final class TicketScanApplication_HiltComponents {
    * A component whose lifetime is the life of the view with fragment.
    */
   @Subcomponent
+  @ViewScoped
   public abstract static class ViewWithFragmentC implements ViewWithFragmentComponent,
       GeneratedComponent {
     /**
@@ -283,6 +300,7 @@ public final class TicketScanApplication_HiltComponents {
    * A component whose lifetime is the life of the view.
    */
   @Subcomponent
+  @ViewScoped
   public abstract static class ViewC implements ViewComponent,
       GeneratedComponent {
     /**

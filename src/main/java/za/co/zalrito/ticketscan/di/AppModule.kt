@@ -32,6 +32,12 @@ import za.co.zalrito.ticketscan.domain.util.BarcodeParser
 @InstallIn(SingletonComponent::class)
 object AppModule {
 
+    /**
+     * System property that points the app at another server (a stand-in on this machine, say);
+     * unset, Retrofit uses TicketConstants.BASE_URL.
+     */
+    const val BASE_URL_PROPERTY = "ticketscan.base_url"
+
     @Provides
     @Singleton
     fun providePreferencesManager(
@@ -121,7 +127,7 @@ object AppModule {
     }
 
     /**
-     * Retrofit client for the default server.
+     * Retrofit client for the default server, or the one that BASE_URL_PROPERTY names.
      */
     @Provides
     @Singleton
@@ -132,7 +138,7 @@ object AppModule {
         // Retrofit rejects a base URL without a trailing '/'. An endpoint path starting with '/'
         // would drop the /gng/ segment.
         return Retrofit.Builder()
-            .baseUrl(TicketConstants.BASE_URL)
+            .baseUrl(System.getProperty(BASE_URL_PROPERTY) ?: TicketConstants.BASE_URL)
             .client(okHttpClient)
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .build()

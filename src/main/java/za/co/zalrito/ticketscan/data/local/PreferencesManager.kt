@@ -7,8 +7,11 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+
+val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "settings")
 
 /**
  * Preferences Manager
@@ -22,7 +25,7 @@ class PreferencesManager(private val context: Context) {
 
     companion object {
         // Device Identity
-        private val INSTALLATION_UUID = stringPreferencesKey("installation_uuid")
+        internal val INSTALLATION_UUID = stringPreferencesKey("installation_uuid")
 
         // Login Credentials
 
@@ -36,21 +39,21 @@ class PreferencesManager(private val context: Context) {
 
         // === VENUE DATA ===
         private val VENUE_ID = intPreferencesKey("venue_id")
-        private val VENUE_NAME = stringPreferencesKey("venue_name")
-        private val ZONE = intPreferencesKey("zone")
+        internal val VENUE_NAME = stringPreferencesKey("venue_name")
+        internal val ZONE = intPreferencesKey("zone")
 
         // === TCU AND EVENT DATA ===
         private val TCU_ID = intPreferencesKey("tcu_id")
         private val TCU_NAME = stringPreferencesKey("tcu_name")
         private val GATE_ID_CSV = stringPreferencesKey("gate_id_csv")
-        private val EVENT_ID = intPreferencesKey("event_id")
-        private val EVENT_NAME = stringPreferencesKey("event_name")
-        private val EVENT_START = stringPreferencesKey("event_start")
+        internal val EVENT_ID = intPreferencesKey("event_id")
+        internal val EVENT_NAME = stringPreferencesKey("event_name")
+        internal val EVENT_START = stringPreferencesKey("event_start")
 
         // === EVENT DAY AND LOGIN DATA ===
-        private val EVENTDAY_ID = intPreferencesKey("eventday_id")
-        private val KEY1 = intPreferencesKey("key1")
-        private val KEY2 = intPreferencesKey("key2")
+        internal val EVENTDAY_ID = intPreferencesKey("eventday_id")
+        internal val KEY1 = intPreferencesKey("key1")
+        internal val KEY2 = intPreferencesKey("key2")
 
         private val SESSION = stringPreferencesKey("session")
         private val SERVER_IP = stringPreferencesKey("server_ip")
@@ -60,115 +63,97 @@ class PreferencesManager(private val context: Context) {
         private val ENTRY_EXIT_MODE = intPreferencesKey("entry_exit_mode")
 
         // Resilience state
-        private val ZONE_MASK = intPreferencesKey("zone_mask")
+        internal val ZONE_MASK = intPreferencesKey("zone_mask")
         private val LOCK_MODE = intPreferencesKey("lock_mode")
 
         // Sync state
         private val LAST_TICKET_ID = intPreferencesKey("last_ticket_id")
 
         // List Summary
-        private val WHITE_LIST_COUNT = intPreferencesKey("white_list_count")
+        internal val WHITE_LIST_COUNT = intPreferencesKey("white_list_count")
         private val CANCEL_LIST_COUNT = intPreferencesKey("cancel_list_count")
         private val ATTENDANCE_TOTAL_COUNT = intPreferencesKey("attendance_total_count")
     }
 
     // Device Identity
-    val installationUuid: Flow<String?> = dataStore.data.map { preferences ->
-        preferences[INSTALLATION_UUID]
+    val installationUuid: Flow<String> = InstallationUuidFlow(dataStore.data, this)
+
+    val username: Flow<String> = dataStore.data.map { preferences ->
+        preferences[USERNAME] ?: ""
     }
 
-    val username: Flow<String?> = dataStore.data.map { preferences ->
-        preferences[USERNAME]
-    }
-
-    val password: Flow<String?> = dataStore.data.map { preferences ->
-        preferences[PASSWORD]
+    val password: Flow<String> = dataStore.data.map { preferences ->
+        preferences[PASSWORD] ?: ""
     }
 
     // Venue
-    val venueId: Flow<Int?> = dataStore.data.map { preferences ->
-        preferences[VENUE_ID]
+    val venueId: Flow<Int> = dataStore.data.map { preferences ->
+        preferences[VENUE_ID] ?: 0
     }
 
-    val venueName: Flow<String?> = dataStore.data.map { preferences ->
-        preferences[VENUE_NAME]
-    }
+    val venueName: Flow<String> = VenueNameFlow(dataStore.data)
 
-    val zone: Flow<Int?> = dataStore.data.map { preferences ->
-        preferences[ZONE]
-    }
+    val zone: Flow<Int> = ZoneFlow(dataStore.data)
 
     // Event Configuration Flows
-    val eventId: Flow<Int?> = dataStore.data.map { preferences ->
-        preferences[EVENT_ID]
-    }
+    val eventId: Flow<Int> = EventIdFlow(dataStore.data)
 
-    val eventName: Flow<String?> = dataStore.data.map { preferences ->
-        preferences[EVENT_NAME]
-    }
+    val eventName: Flow<String> = EventNameFlow(dataStore.data)
 
-    val eventStart: Flow<String?> = dataStore.data.map { preferences ->
-        preferences[EVENT_START]
-    }
+    val eventStart: Flow<String> = EventStartFlow(dataStore.data)
 
-    val eventDayId: Flow<Int?> = dataStore.data.map { preferences ->
-        preferences[EVENTDAY_ID]
-    }
+    val eventDayId: Flow<Int> = EventDayIdFlow(dataStore.data)
 
     // Login Data Flows
-    val key1: Flow<Int?> = dataStore.data.map { preferences ->
-        preferences[KEY1]
-    }
+    val key1: Flow<Int> = Key1Flow(dataStore.data)
 
-    val key2: Flow<Int?> = dataStore.data.map { preferences ->
-        preferences[KEY2]
-    }
+    val key2: Flow<Int> = Key2Flow(dataStore.data)
 
-    val session: Flow<String?> = dataStore.data.map { preferences ->
-        preferences[SESSION]
+    val session: Flow<String> = dataStore.data.map { preferences ->
+        preferences[SESSION] ?: ""
     }
 
     // Alias of session
-    val sessionId: Flow<String?> get() = session
+    val sessionId: Flow<String> get() = session
 
     val serverIp: Flow<String?> = dataStore.data.map { preferences ->
         preferences[SERVER_IP]
     }
 
-    val role: Flow<String?> = dataStore.data.map { preferences ->
-        preferences[ROLE]
+    val role: Flow<String> = dataStore.data.map { preferences ->
+        preferences[ROLE] ?: ""
     }
 
-    val lastLoginTime: Flow<Long?> = dataStore.data.map { preferences ->
-        preferences[LAST_LOGIN_TIME]
+    val lastLoginTime: Flow<Long> = dataStore.data.map { preferences ->
+        preferences[LAST_LOGIN_TIME] ?: 0L
     }
 
-    val lastAttendTime: Flow<String?> = dataStore.data.map { preferences ->
-        preferences[LAST_ATTEND_TIME]
+    val lastAttendTime: Flow<String> = dataStore.data.map { preferences ->
+        preferences[LAST_ATTEND_TIME] ?: ""
     }
 
     // TCU Assignment Flows
-    val tcuId: Flow<Int?> = dataStore.data.map { preferences ->
-        preferences[TCU_ID]
+    val tcuId: Flow<Int> = dataStore.data.map { preferences ->
+        preferences[TCU_ID] ?: 0
     }
 
-    val tcuName: Flow<String?> = dataStore.data.map { preferences ->
-        preferences[TCU_NAME]
+    val tcuName: Flow<String> = dataStore.data.map { preferences ->
+        preferences[TCU_NAME] ?: ""
     }
 
     // Alias of tcuName
-    val gateName: Flow<String?> get() = tcuName
+    val gateName: Flow<String> get() = tcuName
 
-    val gateIdCsv: Flow<String?> = dataStore.data.map { preferences ->
-        preferences[GATE_ID_CSV]
+    val gateIdCsv: Flow<String> = dataStore.data.map { preferences ->
+        preferences[GATE_ID_CSV] ?: ""
     }
 
-    val entryExitMode: Flow<Int?> = dataStore.data.map { preferences ->
-        preferences[ENTRY_EXIT_MODE]
+    val entryExitMode: Flow<Int> = dataStore.data.map { preferences ->
+        preferences[ENTRY_EXIT_MODE] ?: 0
     }
 
     // Alias of entryExitMode
-    val entryExit: Flow<Int?> get() = entryExitMode
+    val entryExit: Flow<Int> get() = entryExitMode
 
     // Resilience Flows
     val zoneMask: Flow<Int?> = dataStore.data.map { preferences ->
@@ -180,21 +165,21 @@ class PreferencesManager(private val context: Context) {
     }
 
     // Sync Flow
-    val lastTicketId: Flow<Int?> = dataStore.data.map { preferences ->
-        preferences[LAST_TICKET_ID]
+    val lastTicketId: Flow<Int> = dataStore.data.map { preferences ->
+        preferences[LAST_TICKET_ID] ?: 0
     }
 
     // List Summary Flows
-    val whiteListCount: Flow<Int?> = dataStore.data.map { preferences ->
-        preferences[WHITE_LIST_COUNT]
+    val whiteListCount: Flow<Int> = dataStore.data.map { preferences ->
+        preferences[WHITE_LIST_COUNT] ?: 0
     }
 
-    val cancelListCount: Flow<Int?> = dataStore.data.map { preferences ->
-        preferences[CANCEL_LIST_COUNT]
+    val cancelListCount: Flow<Int> = dataStore.data.map { preferences ->
+        preferences[CANCEL_LIST_COUNT] ?: 0
     }
 
-    val attendanceTotalCount: Flow<Int?> = dataStore.data.map { preferences ->
-        preferences[ATTENDANCE_TOTAL_COUNT]
+    val attendanceTotalCount: Flow<Int> = dataStore.data.map { preferences ->
+        preferences[ATTENDANCE_TOTAL_COUNT] ?: 0
     }
 
     // Save Methods
@@ -212,7 +197,7 @@ class PreferencesManager(private val context: Context) {
 
     suspend fun setVenueName(value: String) = dataStore.edit { it[VENUE_NAME] = value }
 
-    suspend fun setZone(value: Int) = dataStore.edit { it[ZONE] = value }
+    suspend fun setZone(value: Int) = dataStore.edit { setZone(it, value) }
 
     suspend fun setEventId(value: Int) = dataStore.edit { it[EVENT_ID] = value }
 
@@ -246,7 +231,7 @@ class PreferencesManager(private val context: Context) {
 
     suspend fun setEntryExitMode(value: Int) = dataStore.edit { it[ENTRY_EXIT_MODE] = value }
 
-    suspend fun setZoneMask(value: Int) = dataStore.edit { it[ZONE_MASK] = value }
+    suspend fun setZoneMask(value: Int) = dataStore.edit { setZoneMask(it, value) }
 
     suspend fun setLockMode(value: Int) = dataStore.edit { it[LOCK_MODE] = value }
 
@@ -256,7 +241,7 @@ class PreferencesManager(private val context: Context) {
     suspend fun setGateName(value: String) = setTcuName(value)
     suspend fun setEntryExit(value: Int) = setEntryExitMode(value)
 
-    suspend fun setWhiteListCount(value: Int) = dataStore.edit { it[WHITE_LIST_COUNT] = value }
+    suspend fun setWhiteListCount(value: Int) = dataStore.edit { setWhiteListCount(it, value) }
 
     suspend fun setCancelListCount(value: Int) = dataStore.edit { it[CANCEL_LIST_COUNT] = value }
 

@@ -1,5 +1,6 @@
 package za.co.zalrito.ticketscan.data.local
 
+import androidx.room.Database
 import androidx.room.RoomDatabase
 import za.co.zalrito.ticketscan.data.local.dao.AttendanceDao
 import za.co.zalrito.ticketscan.data.local.dao.CancelListDao
@@ -7,11 +8,23 @@ import za.co.zalrito.ticketscan.data.local.dao.EventDao
 import za.co.zalrito.ticketscan.data.local.dao.LogQueueDao
 import za.co.zalrito.ticketscan.data.local.dao.PackageDao
 import za.co.zalrito.ticketscan.data.local.dao.WhiteListDao
+import za.co.zalrito.ticketscan.data.local.entity.AttendanceEntity
+import za.co.zalrito.ticketscan.data.local.entity.CancelListEntity
+import za.co.zalrito.ticketscan.data.local.entity.EventEntity
+import za.co.zalrito.ticketscan.data.local.entity.LogQueueEntity
+import za.co.zalrito.ticketscan.data.local.entity.PackageEntity
+import za.co.zalrito.ticketscan.data.local.entity.WhiteListEntity
 
 /**
  * Room generates the implementations of these abstract accessors, so DAOs are obtained from a
  * database instance rather than constructed directly.
  */
+@Database(
+    entities = [AttendanceEntity::class, CancelListEntity::class, WhiteListEntity::class,
+        PackageEntity::class, EventEntity::class, LogQueueEntity::class],
+    version = 1,
+    exportSchema = false
+)
 abstract class TicketScanDatabase : RoomDatabase() {
     abstract fun attendanceDao(): AttendanceDao
     abstract fun cancelListDao(): CancelListDao

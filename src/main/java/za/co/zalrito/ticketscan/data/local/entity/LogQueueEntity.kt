@@ -24,5 +24,7 @@ data class LogQueueEntity(
     @ColumnInfo(name = "zone") val zone: Int,
     @ColumnInfo(name = "mode") val mode: Int,
     @ColumnInfo(name = "ticketType") val ticketType: Int,
-    @ColumnInfo(name = "tcuId") val tcuId: Int
+    @ColumnInfo(name = "tcuId") val tcuId: Int,
+    @ColumnInfo(name = "syncStatus") val syncStatus: Int = 1, // 1 = waiting to be sent
+    @ColumnInfo(name = "syncedAt") val syncedAt: Long? = null
 )

@@ -2,6 +2,7 @@ package za.co.zalrito.ticketscan.presentation.screens.gateselection
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -13,6 +14,7 @@ import za.co.zalrito.ticketscan.data.local.PreferencesManager
 import za.co.zalrito.ticketscan.data.remote.model.GateResponse
 import za.co.zalrito.ticketscan.data.repository.TicketScanRepository
 
+@HiltViewModel
 class GateSelectionViewModel @Inject constructor(
     private val repository: TicketScanRepository,
     private val preferencesManager: PreferencesManager

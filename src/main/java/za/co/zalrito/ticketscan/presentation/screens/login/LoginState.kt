@@ -12,8 +12,8 @@ data class LoginState(
     val username: String = "",
     val password: String = "",
     val isLoading: Boolean = false,
-    val error: String? = null,
+    val errorMessage: String? = null,
     val isAppBlocked: Boolean = false,
-    val navigateToMain: Boolean = false,
+    val eventsLoaded: Boolean = false,
     val isRetrying: Boolean = false,
 )

@@ -142,7 +142,7 @@ class LoginViewModel @Inject constructor(
                 venueId = currentState.selectedVenue.id,
                 username = currentState.username,
                 password = currentState.password,
-                installationUuid = installationId
+                installationId = installationId
             ).onSuccess { response ->
                 // Check if app is blocked
                 if (response.appBlocked == "Y") {

@@ -7,8 +7,8 @@ import za.co.zalrito.ticketscan.data.remote.model.ActionHistoryItem
  */
 data class LookupState(
     val ticketId: Int = 0,
-    val history: List<ActionHistoryItem> = emptyList(),
+    val tickets: List<ActionHistoryItem> = emptyList(),
     val isLoading: Boolean = false,
-    val error: String? = null,
-    val showForceOut: Boolean = false,
+    val errorMessage: String? = null,
+    val canForceOut: Boolean = false,
 )

@@ -8,25 +8,26 @@ data class MainState(
     // Header info
     val venueName: String = "",
     val eventName: String = "",
-    val eventDate: String = "",
+    val eventStart: String = "",
     val gateName: String = "",
     val queueCount: Int = 0,
     val isOnline: Boolean = false,
     val isSyncing: Boolean = false,
 
     // Last scan result
-    val lastScanResult: ScanResult? = null,
+    val scanResult: ScanResult? = null,
 
     // Permissions
-    val entryExitMode: Int = 0x40,
+    val entryExit: Int = 0x40,
     val showScanButtons: Boolean = false,
-    val canScanIn: Boolean = false,
-    val canScanOut: Boolean = false,
+    val canScanEntry: Boolean = false,
+    val canScanExit: Boolean = false,
 
     // Navigation
-    val navigateToLogin: Boolean = false,
+    val isLoggedOut: Boolean = false,
 
     // Empty states
     val hasActiveEvent: Boolean = false,
-    val userRole: String = "",
+    val isEventSelected: Boolean = false,
+    val role: String = "",
 )

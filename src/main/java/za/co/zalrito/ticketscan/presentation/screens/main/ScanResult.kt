@@ -1,7 +1,7 @@
 package za.co.zalrito.ticketscan.presentation.screens.main
 
 /**
- * Outcome of one scan, held in MainState.lastScanResult until replaced.
+ * Outcome of one scan, held in MainState.scanResult until replaced.
  */
 data class ScanResult(
     val ticketId: Int,

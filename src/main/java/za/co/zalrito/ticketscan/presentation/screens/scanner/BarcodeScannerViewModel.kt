@@ -117,7 +117,7 @@ class BarcodeScannerViewModel @Inject constructor(
             val tcuId = preferencesManager.tcuId.first()
 
             // Validate against the current event
-            if (parsed.isValidForEvent()) {
+            if (parsed.isValidForEvent) {
                 // Ticket matches current station - process it (70 = entry, 71 = exit)
                 val actionType = if (_state.value.scanAction == "ENTRY") 70 else 71
 
@@ -125,11 +125,11 @@ class BarcodeScannerViewModel @Inject constructor(
                 val result = repository.processTicket(
                     eventId = eventId,
                     ticketId = parsed.ticketId,
-                    actionType = actionType,
+                    action = actionType,
                     zone = zone,
                     ticketType = parsed.ticketType,
                     venueId = venueId,
-                    stationId = stationId,
+                    session = stationId,
                     tcuId = tcuId,
                     gateId = parsed.gateId
                 )
@@ -160,11 +160,11 @@ class BarcodeScannerViewModel @Inject constructor(
                 val result = repository.processTicket(
                     eventId = eventId,
                     ticketId = parsed.ticketId,
-                    actionType = 74,
+                    action = 74,
                     zone = zone,
                     ticketType = parsed.ticketType,
                     venueId = venueId,
-                    stationId = stationId,
+                    session = stationId,
                     tcuId = tcuId,
                     gateId = parsed.gateId
                 )

@@ -1,12 +1,12 @@
 package za.co.zalrito.ticketscan.presentation.screens.scanner
 
 /**
- * Defaults: a scan result navigates back and plays no beep unless set.
+ * Defaults: a scan result stops the camera and is not valid unless set.
  */
 data class ScanResult(
     val ticketId: Int,
     val message: String,
     val isError: Boolean,
-    val shouldNavigateBack: Boolean = true,
-    val playBeep: Boolean = false
+    val stopCamera: Boolean = true,
+    val isValid: Boolean = false
 )

@@ -1,12 +1,11 @@
-package za.co.zalrito.ticketscan;
+package za.co.zalrito.ticketscan.presentation;
 
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -19,12 +18,14 @@ import android.widget.Toast;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
+import za.co.zalrito.ticketscan.R;
+
 /**
  * Main scanning screen. It shows one of two panels: the gate picker (_clGate) until a gate is
  * chosen, then the event panel (_clEvent). Shared state lives in the singletons below, not in this
  * activity.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends Hilt_MainActivity {
 
     /**
      * These are shared instances, so values set here, such as the gate, action and login flags,
@@ -369,12 +370,12 @@ public class MainActivity extends AppCompatActivity {
         mtvTicket_id.setText(String.valueOf(mEvent.get_iCurrent_ticket_id()));
 
         if (mEvent.get_bScan_error()) {
-            mtvScanMessage.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorScanError));
-            mtvTicket_id.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorScanError));
+            mtvScanMessage.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.scanError));
+            mtvTicket_id.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.scanError));
         }
         else {  //next scan
-            mtvScanMessage.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorScanSuccess));
-            mtvTicket_id.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorScanSuccess));
+            mtvScanMessage.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.scanSuccess));
+            mtvTicket_id.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.scanSuccess));
             IntentIntegrator scanIntegrator = new IntentIntegrator(this);
             scanIntegrator.initiateScan();
         }
