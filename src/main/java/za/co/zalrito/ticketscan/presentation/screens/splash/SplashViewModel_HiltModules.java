@@ -40,7 +40,7 @@ public final class SplashViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(SplashViewModel.class)
-    @HiltViewModelMap
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

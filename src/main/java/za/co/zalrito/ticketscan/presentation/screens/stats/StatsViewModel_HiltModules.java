@@ -40,7 +40,7 @@ public final class StatsViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(StatsViewModel.class)
-    @HiltViewModelMap
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -1,0 +1,49 @@
+package za.co.zalrito.ticketscan
+
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import za.co.zalrito.ticketscan.di.AppModule
+import za.co.zalrito.ticketscan.stub.TicketScanServer
+
+/** Shared by the tests: the server stand-in, waiting on the main looper, and the app's component. */
+object TestSupport {
+
+    /** Starts the server stand-in on a free port and points the app at it, as a run does. */
+    fun startServer(version: String? = null): TicketScanServer =
+        TicketScanServer.start(0, version).also { System.setProperty(AppModule.BASE_URL_PROPERTY, it.baseUrl()) }
+
+    /** Runs the main looper until [condition] holds: the ViewModels' coroutines post their results there. */
+    fun waitUntil(what: String, timeoutMs: Long = 15_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    /**
+     * A ViewModel from the app's own component, found the way HiltViewModelFactory finds it: its
+     * key in ActivityC's key set, its provider in a new ViewModelC's map.
+     */
+    fun <T : ViewModel> viewModel(type: Class<T>): T {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val creator = ActivityComponentManager(activity).generatedComponent()
+            as HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint
+        check(creator.viewModelKeys.containsKey(type)) { "no key for $type" }
+        val viewModelComponent = creator.viewModelComponentBuilder
+            .savedStateHandle(SavedStateHandle())
+            .viewModelLifecycle(RetainedLifecycleImpl())
+            .build() as HiltViewModelFactory.ViewModelFactoriesEntryPoint
+        return type.cast(viewModelComponent.hiltViewModelMap.getValue(type).get())
+    }
+}
