@@ -1,15 +1,28 @@
 package za.co.zalrito.ticketscan;
 
 import android.content.Context;
+import android.content.Intent;
+import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
+
+import androidx.lifecycle.FlowLiveDataConversions;
+import androidx.lifecycle.ViewModelProvider;
+
+import java.util.List;
+
+import za.co.zalrito.ticketscan.data.remote.model.VenueResponse;
+import za.co.zalrito.ticketscan.presentation.MainActivity;
+import za.co.zalrito.ticketscan.presentation.screens.login.LoginState;
+import za.co.zalrito.ticketscan.presentation.screens.login.LoginViewModel;
 
 /**
  * Login screen. It prefills stored credentials, fetches the venue list into the spinner, and sends
- * the selected venue id with the login attempt.
+ * the selected venue id with the login attempt; LoginViewModel does the work.
  */
 public class LoginActivity extends Hilt_LoginActivity
 {
@@ -18,10 +31,9 @@ public class LoginActivity extends Hilt_LoginActivity
     private CustomCursorAdapter_venue adapter_venue;
     private Spinner venue_dropdown;
     private Context ActivityContext;
-    private application mApplication = application.getInstance();
-    private event mEvent = event.getInstance();
-    private myDb mDb     = myDb.getInstance();
-    private comms_manager comms_get_venues;
+    private LoginViewModel mViewModel;
+    private List<VenueResponse> mVenues;
+    private String mShownUsername = "", mShownPassword = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -34,8 +46,7 @@ public class LoginActivity extends Hilt_LoginActivity
 
             usernameEditText = (EditText) findViewById(R.id.editTextUsername);
             passwordEditText = (EditText) findViewById(R.id.editTextPassword);
-            usernameEditText.setText(mDb.get_username());
-            passwordEditText.setText(mDb.get_password());
+            mViewModel = new ViewModelProvider(this).get(LoginViewModel.class);
 
             // Setup venue dropdown.
             venue_dropdown   = (Spinner)      findViewById(R.id.spinnerVenue);
@@ -43,30 +54,55 @@ public class LoginActivity extends Hilt_LoginActivity
             venue_dropdown.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id){
-                    // The position argument is not used. Name and id come from wherever
-                    // mEvent.mcVenueList is currently positioned.
-                    mEvent.set_sVenue(mEvent.mcVenueList.getString(mEvent.mcVenueList.getColumnIndex("sVenue")));
-                    mEvent.set_iVenue_id_selected(mEvent.mcVenueList.getInt(mEvent.mcVenueList.getColumnIndex("_id")));
+                    // The rows are mVenues in order.
+                    mViewModel.onVenueSelected(mVenues.get(position));
                 }
                 @Override
                 public void onNothingSelected(AdapterView<?> arg0){}
             });
 
-            // Get venue list
-            comms_get_venues = new comms_manager(ActivityContext);
-            // The listener is attached before the venue request starts, so selections from the
-            // fetched list reach mEvent.
-            comms_get_venues.set_action("get_venues");
-            comms_get_venues.set_method("GET");
-            comms_get_venues.add_params("iid", mApplication.get_sInstallation());
-            comms_get_venues.add_params("action", "get_venues");
-            comms_get_venues.set_adapter_venue(adapter_venue);
-            comms_get_venues.set_dialog_message("Retrieving venues, please wait...");
-            comms_get_venues.set_venue_dropdown(venue_dropdown);
-            comms_get_venues.set_url("https://acs.venues.example/gng/index.php");
-            comms_get_venues.execute();
+            // Get venue list: the ViewModel fetches it (retrying while offline), then the stored
+            // credentials and venue.
+            FlowLiveDataConversions.asLiveData(mViewModel.getState()).observe(this, this::show_state);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Fills the venue rows once per list, follows the ViewModel's venue and stored credentials,
+     * shows each message once, and opens the main screen after a login.
+     */
+    private void show_state(LoginState state)
+    {
+        if (state.getVenues() != mVenues) {
+            mVenues = state.getVenues();
+            MatrixCursor venues = new MatrixCursor(new String[] {"_id", "sVenue", "sOffline"});
+            for (VenueResponse venue : mVenues)
+                venues.addRow(new Object[] {venue.getId(), venue.getName(), venue.getOffline()});
+            adapter_venue = new CustomCursorAdapter_venue(ActivityContext, venues, 0);
+            venue_dropdown.setAdapter(adapter_venue);
+        }
+        int position = mVenues.indexOf(state.getSelectedVenue());
+        if (position >= 0 && position != venue_dropdown.getSelectedItemPosition())
+            venue_dropdown.setSelection(position);
+
+        if (!state.getUsername().equals(mShownUsername)) {
+            mShownUsername = state.getUsername();
+            usernameEditText.setText(mShownUsername);
+        }
+        if (!state.getPassword().equals(mShownPassword)) {
+            mShownPassword = state.getPassword();
+            passwordEditText.setText(mShownPassword);
+        }
+
+        if (state.getErrorMessage() != null) {
+            Toast.makeText(getApplicationContext(), state.getErrorMessage(), Toast.LENGTH_LONG).show();
+            mViewModel.clearError();
+        }
+        if (state.getEventsLoaded()) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
         }
     }
 
@@ -75,12 +111,10 @@ public class LoginActivity extends Hilt_LoginActivity
         try {
             String username = String.valueOf(usernameEditText.getText());
             String password = String.valueOf(passwordEditText.getText());
-            // Cleared before every attempt so a value from an earlier login is not carried into
-            // this one.
-            mEvent.set_bTCU_set(false);
-            // The venue id is whatever the spinner listener last stored. Without a selection
-            // event, the value already held in mEvent is sent.
-            mEvent.login_attempt(ActivityContext, mEvent.get_iVenue_id_selected(), username, password, mApplication.get_sInstallation());
+            // The venue is the one the ViewModel holds: the spinner's, else the stored or first one.
+            mViewModel.onUsernameChanged(username);
+            mViewModel.onPasswordChanged(password);
+            mViewModel.login();
         } catch (Exception e) {
             e.printStackTrace();
         }

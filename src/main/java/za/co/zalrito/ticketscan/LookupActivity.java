@@ -2,6 +2,7 @@ package za.co.zalrito.ticketscan;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -10,12 +11,22 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.lifecycle.FlowLiveDataConversions;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
+import za.co.zalrito.ticketscan.data.remote.model.ActionHistoryItem;
+import za.co.zalrito.ticketscan.presentation.screens.lookup.LookupState;
+import za.co.zalrito.ticketscan.presentation.screens.lookup.LookupViewModel;
+import za.co.zalrito.ticketscan.presentation.screens.scanner.BarcodeScannerState;
+import za.co.zalrito.ticketscan.presentation.screens.scanner.BarcodeScannerViewModel;
+import za.co.zalrito.ticketscan.presentation.screens.scanner.ScanResult;
+
 /**
  * Shows the history of one ticket. The ticket can be typed or scanned, and TicketAdmin or
- * Technical roles can force it to the out state.
+ * Technical roles can force it to the out state. LookupViewModel does the requests.
  */
 public class LookupActivity extends Hilt_LookupActivity  {
 
@@ -26,12 +37,10 @@ public class LookupActivity extends Hilt_LookupActivity  {
     private String Ticket_label;
 
     private CustomCursorAdapter_lookup adapter_lookup;
-    private comms_manager comms_get_attendance;
-    private comms_manager comms_force_ticket_out;
-    private application mApplication = application.getInstance();
-    private event mEvent = event.getInstance();
-    private Context ctxt;
-    
+    private LookupViewModel mLookupViewModel;
+    private BarcodeScannerViewModel mScannerViewModel;
+    private int mTicket_type, mTicket_id;
+
     /**
      * Default label. It is kept between lookups, so a type code that matches none of the checks
      * shows the last label set.
@@ -52,13 +61,17 @@ public class LookupActivity extends Hilt_LookupActivity  {
             Ticket_label = "Ticket Lookup";
             this.setTitle(Ticket_label);
 
-            // Hidden until a lookup runs. ticket_lookup makes it visible.
+            // Hidden until a lookup runs. show_lookup makes it visible.
             mlvAction.setVisibility(View.GONE);
+            adapter_lookup = new CustomCursorAdapter_lookup(this, null, 0);
+            mlvAction.setAdapter(adapter_lookup);
 
-            // Opens on the ticket already held in mEvent and looks it up straight away.
-            metTicketId.setText(String.valueOf(mEvent.get_iCurrent_ticket_id()));
-
-            ticket_lookup();
+            // Opens on the last ticket looked up or scanned: the ViewModel reads it and looks it
+            // up straight away.
+            mLookupViewModel  = new ViewModelProvider(this).get(LookupViewModel.class);
+            mScannerViewModel = new ViewModelProvider(this).get(BarcodeScannerViewModel.class);
+            FlowLiveDataConversions.asLiveData(mLookupViewModel.getState()).observe(this, this::show_lookup);
+            FlowLiveDataConversions.asLiveData(mScannerViewModel.getState()).observe(this, this::show_scan);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -68,28 +81,25 @@ public class LookupActivity extends Hilt_LookupActivity  {
     {
         try {
             if (v.getId() == R.id.btForceOut) {
-                force_ticket_out();
-                // The toast appears once force_ticket_out returns, whatever the outcome of the
-                // request.
-                Toast toast = Toast.makeText(getApplicationContext(), "Force " + mEvent.get_iCurrent_ticket_id() + " to out state", Toast.LENGTH_SHORT);
+                mLookupViewModel.forceTicketOut();
+                // The toast appears at once, whatever the outcome of the request; the history is
+                // looked up again after it.
+                Toast toast = Toast.makeText(getApplicationContext(), "Force " + mLookupViewModel.getState().getValue().getTicketId() + " to out state", Toast.LENGTH_SHORT);
                 toast.show();
             }
             if (v.getId() == R.id.btBack) {
                 finish();
             }
             if (v.getId() == R.id.btScan) {
-                mEvent.set_cAction('O');
+                mScannerViewModel.setScanAction("LOOKUP");
                 IntentIntegrator scanIntegrator = new IntentIntegrator(this);
                 scanIntegrator.initiateScan();
             }
             if (v.getId() == R.id.btLookup) {
-                String sTicket = metTicketId.getText().toString();
-                // Empty input is ignored. Non-numeric text makes parseInt throw, which is caught
-                // below, and the current ticket id stays unchanged.
-                if (!sTicket.isEmpty()) {
-                    mEvent.set_iCurrent_ticket_id(Integer.parseInt(sTicket));
-                    ticket_lookup();
-                }
+                // Empty or non-numeric input becomes 0, which the ViewModel refuses with its
+                // message.
+                mLookupViewModel.onTicketIdChanged(metTicketId.getText().toString());
+                ticket_lookup();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -104,12 +114,8 @@ public class LookupActivity extends Hilt_LookupActivity  {
             // 0 is RESULT_CANCELED. A cancelled scan or missing data leaves the field and the last
             // lookup as they were.
             if (resultCode != 0 && intent != null) {
-                String scanContent = scanningResult.getContents();
-                mEvent.extractTicketId(scanContent);
-
-                metTicketId.setText(String.valueOf(mEvent.get_iCurrent_ticket_id()));
-
-                ticket_lookup();
+                // Parsed in LOOKUP mode: show_scan looks the ticket up.
+                mScannerViewModel.onBarcodeDetected(scanningResult.getContents(), scanningResult.getRawBytes());
             } 
         } catch (Exception e) {
             e.printStackTrace();
@@ -118,36 +124,7 @@ public class LookupActivity extends Hilt_LookupActivity  {
 
     private void ticket_lookup() {
         try {
-            // Ticket type codes map to labels. Only these three codes change sType.
-            if (mEvent.get_iTicket_type() == 158)  sType = "Accreditation";
-            if (mEvent.get_iTicket_type() == 84)   sType = "Service";
-            if (mEvent.get_iTicket_type() == 82)   sType = "Spectator";
-
-            Ticket_label = sType + ": " + mEvent.get_iCurrent_ticket_id();
-            this.setTitle(Ticket_label);
-
-            mlvAction.setVisibility(View.VISIBLE);
-
-            // force_ticket_out uses ctxt, so it relies on at least one lookup having run. onCreate
-            // always runs one.
-            ctxt = this;
-            comms_get_attendance = new comms_manager(ctxt);
-            comms_get_attendance.set_action("ticket_lookup");
-            comms_get_attendance.set_method("POST");
-            comms_get_attendance.add_params("v", String.valueOf(mEvent.get_iVenue_id()));
-            comms_get_attendance.add_params("s", mApplication.get_sSession());
-            comms_get_attendance.add_params("t", String.valueOf(mEvent.get_iCurrent_ticket_id()));
-            comms_get_attendance.set_adapter_lookup(adapter_lookup);
-            comms_get_attendance.set_lookup_listview(mlvAction);
-            comms_get_attendance.set_dialog_message("Retrieving ticket history...");
-            comms_get_attendance.set_url(mEvent.get_sVenue_server_ip() + "index.php?action=ticket_lookup");
-            comms_get_attendance.execute();
-
-            // Checked on every lookup, so the button follows the current role.
-            if (mEvent.get_sRole().equals("TicketAdmin") || mEvent.get_sRole().equals("Technical"))
-                mbtForce_out.setVisibility(View.VISIBLE);
-            else
-                mbtForce_out.setVisibility(View.GONE);
+            mLookupViewModel.lookupTicket();
 
             // The keyboard is dropped after each lookup so the history list is not covered.
             metTicketId.clearFocus();
@@ -159,18 +136,56 @@ public class LookupActivity extends Hilt_LookupActivity  {
         }
     }
 
-    private void force_ticket_out() {
-        try {
-            comms_force_ticket_out = new comms_manager(ctxt);
-            comms_force_ticket_out.set_action("force_ticket_out");
-            comms_force_ticket_out.set_method("POST");
-            comms_force_ticket_out.add_params("v", String.valueOf(mEvent.get_iVenue_id()));
-            comms_force_ticket_out.add_params("s", mApplication.get_sSession());
-            comms_force_ticket_out.add_params("t", String.valueOf(mEvent.get_iCurrent_ticket_id()));
-            comms_force_ticket_out.set_dialog_message("");
-            comms_force_ticket_out.set_url(mEvent.get_sVenue_server_ip() + "index.php?action=force_ticket_out");
-            comms_force_ticket_out.execute();
+    /**
+     * A scanned ticket is looked up with the type the scan read; a faulty code shows its message.
+     */
+    private void show_scan(BarcodeScannerState state) {
+        ScanResult result = state.getScanResult();
+        if (result == null) return;
+        mScannerViewModel.clearResult();
+        if (result.getTicketId() > 0) {
+            mTicket_type = result.getTicketType();
+            mLookupViewModel.setTicketId(result.getTicketId());
+        }
+        else
+            Toast.makeText(getApplicationContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
+    }
 
+    private void show_lookup(LookupState state) {
+        try {
+            if (state.getTicketId() > 0) {
+                // Ticket type codes map to labels. Only these three codes change sType.
+                if (mTicket_type == 158)  sType = "Accreditation";
+                if (mTicket_type == 84)   sType = "Service";
+                if (mTicket_type == 82)   sType = "Spectator";
+
+                Ticket_label = sType + ": " + state.getTicketId();
+                this.setTitle(Ticket_label);
+
+                // The field follows the ticket looked up, and is left alone while it stays the same.
+                if (state.getTicketId() != mTicket_id) {
+                    mTicket_id = state.getTicketId();
+                    metTicketId.setText(String.valueOf(mTicket_id));
+                }
+
+                mlvAction.setVisibility(View.VISIBLE);
+            }
+
+            MatrixCursor history = new MatrixCursor(new String[] {"_id", "sDate_Time", "sAction", "sGate", "sMode"});
+            for (ActionHistoryItem item : state.getTickets())
+                history.addRow(new Object[] {history.getCount(), item.getDateTime(), item.getAction(), item.getGate(), item.getMode()});
+            adapter_lookup.changeCursor(history);
+
+            // Follows the role the ViewModel read.
+            if (state.getCanForceOut())
+                mbtForce_out.setVisibility(View.VISIBLE);
+            else
+                mbtForce_out.setVisibility(View.GONE);
+
+            if (state.getErrorMessage() != null) {
+                Toast.makeText(getApplicationContext(), state.getErrorMessage(), Toast.LENGTH_LONG).show();
+                mLookupViewModel.clearError();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

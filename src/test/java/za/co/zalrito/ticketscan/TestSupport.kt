@@ -4,21 +4,31 @@ import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import androidx.datastore.preferences.core.edit
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
 import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
 import dagger.hilt.android.internal.managers.ActivityComponentManager
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import za.co.zalrito.ticketscan.data.local.dataStore
 import za.co.zalrito.ticketscan.di.AppModule
 import za.co.zalrito.ticketscan.stub.TicketScanServer
 
 /** Shared by the tests: the server stand-in, waiting on the main looper, and the app's component. */
 object TestSupport {
 
-    /** Starts the server stand-in on a free port and points the app at it, as a run does. */
-    fun startServer(version: String? = null): TicketScanServer =
-        TicketScanServer.start(0, version).also { System.setProperty(AppModule.BASE_URL_PROPERTY, it.baseUrl()) }
+    /**
+     * A fresh start: the server stand-in on a free port with the app pointed at it, as a run does,
+     * and no stored preferences. The app's DataStore is one per process, so it outlives
+     * Robolectric's application of each test.
+     */
+    fun startServer(version: String? = null): TicketScanServer {
+        runBlocking { RuntimeEnvironment.getApplication().dataStore.edit { it.clear() } }
+        return TicketScanServer.start(0, version).also { System.setProperty(AppModule.BASE_URL_PROPERTY, it.baseUrl()) }
+    }
 
     /** Runs the main looper until [condition] holds: the ViewModels' coroutines post their results there. */
     fun waitUntil(what: String, timeoutMs: Long = 15_000, condition: () -> Boolean) {

@@ -101,7 +101,8 @@ class BarcodeScannerViewModel @Inject constructor(
                             message = "Ticket Found",
                             isError = false,
                             stopCamera = true,
-                            isValid = true
+                            isValid = true,
+                            ticketType = parsed.ticketType
                         )
                     )
                 }

@@ -8,5 +8,7 @@ data class ScanResult(
     val message: String,
     val isError: Boolean,
     val stopCamera: Boolean = true,
-    val isValid: Boolean = false
+    val isValid: Boolean = false,
+    // Set in LOOKUP mode, where the lookup screen shows the type's label in its title.
+    val ticketType: Int = 0
 )

@@ -1,0 +1,83 @@
+package za.co.zalrito.ticketscan
+
+import android.view.View
+import android.widget.TextView
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import za.co.zalrito.ticketscan.data.local.PreferencesManager
+import za.co.zalrito.ticketscan.presentation.MainActivity
+import za.co.zalrito.ticketscan.presentation.screens.login.LoginViewModel
+import za.co.zalrito.ticketscan.stub.TicketScanServer
+
+/** Job 1: the launcher activity checks the version and goes on to login or to the main screen. */
+@RunWith(RobolectricTestRunner::class)
+class SplashScreenActivityTest {
+
+    private var server: TicketScanServer? = null
+
+    @After
+    fun stopServer() { server?.stop() }
+
+    private fun loginViewModel() = TestSupport.viewModel(LoginViewModel::class.java)
+
+    /** No login under 24 h stored (preferences outlive a test). */
+    private fun loggedOut() = runBlocking {
+        val prefs = LoginViewModel::class.java.getDeclaredField("preferencesManager")
+            .apply { isAccessible = true }.get(loginViewModel()) as PreferencesManager
+        prefs.clearLastLoginTime()
+    }
+
+    /** Runs the splash until it opens the next screen; it closes itself. */
+    private fun nextScreen(): String {
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        TestSupport.waitUntil("the splash to move on") { shadowOf(splash).peekNextStartedActivity() != null }
+        TestSupport.waitUntil("the splash to close") { splash.isFinishing }
+        return shadowOf(splash).nextStartedActivity.component!!.className
+    }
+
+    @Test
+    fun opensLoginThenTheMainScreenAfterALogin() {
+        server = TestSupport.startServer()
+        loggedOut()
+        assertEquals(LoginActivity::class.java.name, nextScreen())
+
+        val login = loginViewModel()
+        TestSupport.waitUntil("venues") { login.state.value.venues.isNotEmpty() }
+        login.onVenueSelected(login.state.value.venues[0])
+        login.onUsernameChanged("admin")
+        login.onPasswordChanged("admin1")
+        login.login()
+        TestSupport.waitUntil("the login") { login.state.value.eventsLoaded }
+        assertEquals(MainActivity::class.java.name, nextScreen())
+    }
+
+    @Test
+    fun showsVersionMismatchAndServerErrorWithRetry() {
+        server = TestSupport.startServer("9.9")
+        loggedOut()
+        var splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        TestSupport.waitUntil("the version mismatch") { splash.findViewById<View>(R.id.clWrongVersion).isShown }
+        assertEquals("Current version: 3.1\nRequired version: 9.9",
+            splash.findViewById<TextView>(R.id.tvVersion).text.toString())
+        assertNull(shadowOf(splash).peekNextStartedActivity())
+
+        // Unreachable: the error and a retry, which reaches login once the server is back.
+        val port = server!!.baseUrl().split(":")[2].substringBefore("/").toInt()
+        server!!.stop()
+        splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        val retry = splash.findViewById<View>(R.id.btnRetry)
+        TestSupport.waitUntil("the error") { retry.isShown }
+        assertEquals(View.VISIBLE, splash.findViewById<View>(R.id.tvMessage).visibility)
+        server = TicketScanServer.start(port, null)
+        retry.performClick()
+        TestSupport.waitUntil("login") { shadowOf(splash).peekNextStartedActivity() != null }
+        assertEquals(LoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+}
