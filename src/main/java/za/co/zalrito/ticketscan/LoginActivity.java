@@ -106,6 +106,15 @@ public class LoginActivity extends Hilt_LoginActivity
         }
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // Closes the venue rows' cursor.
+        if (adapter_venue != null)
+            adapter_venue.changeCursor(null);
+    }
+
     public void onLoginClick(View view)
     {
         try {

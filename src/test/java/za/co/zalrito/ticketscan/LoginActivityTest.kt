@@ -27,15 +27,15 @@ class LoginActivityTest {
 
     private fun open(): LoginActivity {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        TestSupport.waitUntil("venues") { login.findViewById<Spinner>(R.id.spinnerVenue).adapter?.count == 2 }
+        TestSupport.waitUntil("venues") { login.requireViewById<Spinner>(R.id.spinnerVenue).adapter?.count == 2 }
         return login
     }
 
     private fun LoginActivity.login(venue: Int, user: String, password: String) {
-        findViewById<Spinner>(R.id.spinnerVenue).setSelection(venue)
-        findViewById<EditText>(R.id.editTextUsername).setText(user)
-        findViewById<EditText>(R.id.editTextPassword).setText(password)
-        findViewById<View>(R.id.btnLogin).performClick()
+        requireViewById<Spinner>(R.id.spinnerVenue).setSelection(venue)
+        requireViewById<EditText>(R.id.editTextUsername).setText(user)
+        requireViewById<EditText>(R.id.editTextPassword).setText(password)
+        requireViewById<View>(R.id.btnLogin).performClick()
     }
 
     private fun LoginActivity.refuses(venue: Int, user: String, password: String, message: String) {
@@ -47,19 +47,19 @@ class LoginActivityTest {
     @Test
     fun goodCredentialsOpenTheMainScreenAndAreSavedForNextTime() {
         var login = open()
-        val adapter = login.findViewById<Spinner>(R.id.spinnerVenue).adapter
+        val adapter = login.requireViewById<Spinner>(R.id.spinnerVenue).adapter
         val row = { i: Int -> adapter.getView(i, null, FrameLayout(login)) }
-        assertEquals("Harbour Stadium", row(0).findViewById<TextView>(R.id.tvVenue).text.toString())
-        assertEquals(View.VISIBLE, row(0).findViewById<View>(R.id.ivOnline).visibility)
-        assertEquals(View.VISIBLE, row(1).findViewById<View>(R.id.ivOffline).visibility)
+        assertEquals("Harbour Stadium", row(0).requireViewById<TextView>(R.id.tvVenue).text.toString())
+        assertEquals(View.VISIBLE, row(0).requireViewById<View>(R.id.ivOnline).visibility)
+        assertEquals(View.VISIBLE, row(1).requireViewById<View>(R.id.ivOffline).visibility)
 
         login.login(0, "admin", "admin1")
         TestSupport.waitUntil("the main screen") { shadowOf(login).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
 
         login = open()
-        assertEquals("admin", login.findViewById<EditText>(R.id.editTextUsername).text.toString())
-        assertEquals("admin1", login.findViewById<EditText>(R.id.editTextPassword).text.toString())
+        assertEquals("admin", login.requireViewById<EditText>(R.id.editTextUsername).text.toString())
+        assertEquals("admin1", login.requireViewById<EditText>(R.id.editTextPassword).text.toString())
     }
 
     @Test

@@ -24,6 +24,8 @@ import za.co.zalrito.ticketscan.presentation.screens.login.LoginViewModel
 import za.co.zalrito.ticketscan.presentation.screens.main.MainViewModel
 import za.co.zalrito.ticketscan.presentation.screens.scanner.BarcodeScannerViewModel
 
+internal fun <T : View> Activity.view(id: Int): T = findViewById<T>(id)!!
+
 /** Preconditions of the lookup and stats screens, reached through the ViewModels the app runs them with. */
 internal object ScreenSteps {
     fun login(user: String, password: String) {
@@ -69,10 +71,10 @@ class LookupActivityTest {
     private fun open() = Robolectric.buildActivity(LookupActivity::class.java).setup().get()
 
     private fun Activity.history(): List<String> {
-        val list = findViewById<ListView>(R.id.lvAction)
+        val list = view<ListView>(R.id.lvAction)
         return (0 until list.adapter.count).map { i ->
             val row = list.adapter.getView(i, null, list)
-            listOf(R.id.tvAction, R.id.tvGate, R.id.tvMode).joinToString(" | ") { row.findViewById<TextView>(it).text }
+            listOf(R.id.tvAction, R.id.tvGate, R.id.tvMode).joinToString(" | ") { row!!.findViewById<TextView>(it)!!.text }
         }
     }
 
@@ -93,29 +95,35 @@ class LookupActivityTest {
         shadowOf(lookup.packageManager).addResolveInfoForIntent(scan, ResolveInfo().apply {
             activityInfo = ActivityInfo().apply { packageName = "com.google.zxing.client.android"; name = "CaptureActivity" }
         })
-        lookup.findViewById<View>(R.id.btScan).performClick()
+        lookup.view<View>(R.id.btScan).performClick()
         shadowOf(lookup).receiveResult(shadowOf(lookup).nextStartedActivity, Activity.RESULT_OK,
             Intent().putExtra("SCAN_RESULT", "0100000003205174021312").putExtra("SCAN_RESULT_FORMAT", "CODE_128"))
         TestSupport.waitUntil("scanned lookup") { lookup.history().isEmpty() }
         assertEquals("Service: 100000003", lookup.title)
-        assertEquals("100000003", lookup.findViewById<EditText>(R.id.etTicketId).text.toString())
+        assertEquals("100000003", lookup.view<EditText>(R.id.etTicketId).text.toString())
     }
 
     @Test
     fun forceOutByTicketAdminAddsItsRowAndZoneUserHasNoForceOut() {
         ScreenSteps.login("admin", "admin1")
+        ScreenSteps.sync()
+        // No gate assigned: the scan is refused offline and queued; the next sync sends it.
+        assertEquals("Wrong Gate", ScreenSteps.scanIn("0100000001205170028797"))
+        ScreenSteps.sync()
         val lookup = open()
-        lookup.findViewById<EditText>(R.id.etTicketId).setText("100000001")
-        lookup.findViewById<View>(R.id.btLookup).performClick()
-        TestSupport.waitUntil("role") { lookup.findViewById<View>(R.id.btForceOut).visibility == View.VISIBLE }
-        lookup.findViewById<View>(R.id.btForceOut).performClick()
-        TestSupport.waitUntil("forced out") { lookup.history().isNotEmpty() }
-        assertEquals(listOf("Forced Out | Ticket office (admin) | "), lookup.history())
+        lookup.view<EditText>(R.id.etTicketId).setText("100000001")
+        lookup.view<View>(R.id.btLookup).performClick()
+        TestSupport.waitUntil("history") { lookup.history().isNotEmpty() }
+        assertEquals(listOf("Wrong Gate | 0 | Offline mode"), lookup.history())
+        assertEquals(View.VISIBLE, lookup.view<View>(R.id.btForceOut).visibility)
+        lookup.view<View>(R.id.btForceOut).performClick()
+        TestSupport.waitUntil("forced out") { lookup.history().size == 2 }
+        assertEquals("Forced Out | Ticket office (admin) | ", lookup.history()[1])
 
         ScreenSteps.login("gate", "gate1")
         val zoneLookup = open()
         TestSupport.waitUntil("last ticket looked up") { zoneLookup.history().isNotEmpty() }
-        assertEquals(View.GONE, zoneLookup.findViewById<View>(R.id.btForceOut).visibility)
+        assertEquals(View.GONE, zoneLookup.view<View>(R.id.btForceOut).visibility)
     }
 
     @Test
@@ -132,12 +140,12 @@ class LookupActivityTest {
         System.setProperty(AppModule.BASE_URL_PROPERTY, "http://127.0.0.1:${portal.address.port}/gng/")
         try {
             val lookup = open()
-            lookup.findViewById<View>(R.id.btLookup).performClick()
+            lookup.view<View>(R.id.btLookup).performClick()
             TestSupport.waitUntil("refused") { ShadowToast.getTextOfLatestToast() != null }
             assertEquals(lookup.getString(R.string.invalid_ticket_id), ShadowToast.getTextOfLatestToast())
 
-            lookup.findViewById<EditText>(R.id.etTicketId).setText("100000001")
-            lookup.findViewById<View>(R.id.btLookup).performClick()
+            lookup.view<EditText>(R.id.etTicketId).setText("100000001")
+            lookup.view<View>(R.id.btLookup).performClick()
             TestSupport.waitUntil("offline") { ShadowToast.shownToastCount() == 2 }
             assertEquals(lookup.getString(R.string.lookup_unavailable_offline), ShadowToast.getTextOfLatestToast())
         } finally {

@@ -1,8 +1,12 @@
 package za.co.zalrito.ticketscan
 
+import android.os.Looper
 import android.view.View
+import java.time.Duration
 import android.widget.TextView
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -27,16 +31,23 @@ class SplashScreenActivityTest {
 
     private fun loginViewModel() = TestSupport.viewModel(LoginViewModel::class.java)
 
-    /** No login under 24 h stored (preferences outlive a test). */
-    private fun loggedOut() = runBlocking {
+    /** No login under 24 h stored (preferences outlive a test); the edit runs off the main looper. */
+    private fun loggedOut() {
         val prefs = LoginViewModel::class.java.getDeclaredField("preferencesManager")
             .apply { isAccessible = true }.get(loginViewModel()) as PreferencesManager
-        prefs.clearLastLoginTime()
+        val edit = CoroutineScope(Dispatchers.IO).async { prefs.clearLastLoginTime() }
+        TestSupport.waitUntil("the logout") { edit.isCompleted }
     }
+
+    /** A splash past its one-second minimum (the looper's clock moves only when told). */
+    private fun openSplash(): SplashScreenActivity =
+        Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get().also { pastDelay() }
+
+    private fun pastDelay() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     /** Runs the splash until it opens the next screen; it closes itself. */
     private fun nextScreen(): String {
-        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        val splash = openSplash()
         TestSupport.waitUntil("the splash to move on") { shadowOf(splash).peekNextStartedActivity() != null }
         TestSupport.waitUntil("the splash to close") { splash.isFinishing }
         return shadowOf(splash).nextStartedActivity.component!!.className
@@ -62,21 +73,22 @@ class SplashScreenActivityTest {
     fun showsVersionMismatchAndServerErrorWithRetry() {
         server = TestSupport.startServer("9.9")
         loggedOut()
-        var splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-        TestSupport.waitUntil("the version mismatch") { splash.findViewById<View>(R.id.clWrongVersion).isShown }
+        var splash = openSplash()
+        TestSupport.waitUntil("the version mismatch") { splash.requireViewById<View>(R.id.clWrongVersion).isShown }
         assertEquals("Current version: 3.1\nRequired version: 9.9",
-            splash.findViewById<TextView>(R.id.tvVersion).text.toString())
+            splash.requireViewById<TextView>(R.id.tvVersion).text.toString())
         assertNull(shadowOf(splash).peekNextStartedActivity())
 
         // Unreachable: the error and a retry, which reaches login once the server is back.
         val port = server!!.baseUrl().split(":")[2].substringBefore("/").toInt()
         server!!.stop()
-        splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-        val retry = splash.findViewById<View>(R.id.btnRetry)
+        splash = openSplash()
+        val retry = splash.requireViewById<View>(R.id.btnRetry)
         TestSupport.waitUntil("the error") { retry.isShown }
-        assertEquals(View.VISIBLE, splash.findViewById<View>(R.id.tvMessage).visibility)
+        assertEquals(View.VISIBLE, splash.requireViewById<View>(R.id.tvMessage).visibility)
         server = TicketScanServer.start(port, null)
         retry.performClick()
+        pastDelay()
         TestSupport.waitUntil("login") { shadowOf(splash).peekNextStartedActivity() != null }
         assertEquals(LoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }

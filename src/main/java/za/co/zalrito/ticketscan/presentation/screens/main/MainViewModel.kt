@@ -154,11 +154,7 @@ class MainViewModel @Inject constructor(
 
         val venueId = preferencesManager.venueId.first()
         val sessionId = preferencesManager.sessionId.first()
-        val eventId = preferencesManager.eventId.first()
         val zone = preferencesManager.zone.first()
-
-        // Log sync parameters
-        AppLog.d("TicketScan", "Sync params: venueId=$venueId, eventId=$eventId, zone=$zone")
 
         // Get event data
         val eventResult = repository.getEventData(venueId, sessionId, false, zone)
@@ -170,6 +166,11 @@ class MainViewModel @Inject constructor(
             // Clean attendance for the event reported by the server
             repository.checkAndCleanAttendance(currentEventId, eventName)
         }
+
+        // Read after the event data, which stores the server's current event: the zone data and
+        // queue count below are that event's, from the first sync after a login on.
+        val eventId = preferencesManager.eventId.first()
+        AppLog.d("TicketScan", "Sync params: venueId=$venueId, eventId=$eventId, zone=$zone")
 
         // Sync zone data
         val zoneResult = repository.syncZoneData(venueId, sessionId, zone, eventId)
@@ -185,8 +186,7 @@ class MainViewModel @Inject constructor(
 
         // Update queue count and clear the syncing flag
         val queueCount = repository.getQueueCount(eventId)
-        // isSyncing is cleared only here, after every step; zone sync and queue count use the
-        // stored eventId, not the server's.
+        // isSyncing is cleared only here, after every step.
         _state.update { it.copy(queueCount = queueCount, isSyncing = false) }
     }
 

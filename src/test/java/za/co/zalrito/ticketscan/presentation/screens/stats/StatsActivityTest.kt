@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import za.co.zalrito.ticketscan.R
 import za.co.zalrito.ticketscan.ScreenSteps
 import za.co.zalrito.ticketscan.TestSupport
+import za.co.zalrito.ticketscan.view
 
 @RunWith(RobolectricTestRunner::class)
 class StatsActivityTest {
@@ -27,7 +28,7 @@ class StatsActivityTest {
         ScreenSteps.sync()
 
         val stats = Robolectric.buildActivity(StatsActivity::class.java).setup().get()
-        fun text(id: Int) = stats.findViewById<TextView>(id).text.toString()
+        fun text(id: Int) = stats.view<TextView>(id).text.toString()
         TestSupport.waitUntil("counts") { text(R.id.tvEvent).isNotEmpty() }
         assertEquals("Derby Day", text(R.id.tvEvent))
         assertEquals("White list: 1 / 1", text(R.id.tvWhiteList))
@@ -38,7 +39,7 @@ class StatsActivityTest {
         // A scan in, then the next sync brings the server's attendance.
         assertEquals("Enter Stadium", ScreenSteps.scanIn("0100000001205170028797"))
         ScreenSteps.sync()
-        stats.findViewById<View>(R.id.btnRefresh).performClick()
+        stats.view<View>(R.id.btnRefresh).performClick()
         TestSupport.waitUntil("refreshed") { text(R.id.tvAttendance) != "Attendance: 0 / 0" }
         assertEquals("Attendance: 1 / 1", text(R.id.tvAttendance))
     }

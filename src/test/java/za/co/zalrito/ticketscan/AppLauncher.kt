@@ -1,0 +1,163 @@
+package za.co.zalrito.ticketscan
+
+import android.app.Activity
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.ImageView
+import android.widget.Spinner
+import android.widget.TextView
+import java.time.Duration
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import za.co.zalrito.ticketscan.di.AppModule
+
+/**
+ * Runs the app as a device would, for a person to try: not a test (surefire's default includes skip
+ * it). Starts the manifest's launcher activity against the server at ticketscan.base_url, follows
+ * the activities it starts, and prints what the screen shows after each step of launch.steps:
+ *   mvn -B -o test -Dtest=AppLauncher -Dlaunch.steps="wait; type editTextUsername admin; click btnLogin; wait"
+ * Steps (';'-separated): wait | type ID TEXT | click ID | longclick ID | select ID POSITION |
+ * scan TEXT | scanhex HEX (the scanner app's answer to the pending scan) | back.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppLauncher {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val stack = ArrayList<ActivityController<out Activity>>()
+    private var pendingScan: Intent? = null
+    private val toasts = ArrayList<String>()
+
+    private val current: Activity get() = stack.last().get()
+
+    @Test
+    fun launch() {
+        System.setProperty(AppModule.BASE_URL_PROPERTY,
+            System.getProperty(AppModule.BASE_URL_PROPERTY) ?: "http://127.0.0.1:8089/gng/")
+        // The host has zxing's Barcode Scanner installed.
+        val scanner = ComponentName("com.google.zxing.client.android", "com.google.zxing.client.android.CaptureActivity")
+        shadowOf(app.packageManager).addActivityIfNotPresent(scanner)
+        shadowOf(app.packageManager).addIntentFilterForActivity(scanner,
+            IntentFilter("com.google.zxing.client.android.SCAN").apply { addCategory(Intent.CATEGORY_DEFAULT) })
+
+        start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        settle(true)
+        show("launch")
+        for (step in System.getProperty("launch.steps", "").split(";").map { it.trim() }.filter { it.isNotEmpty() }) {
+            val word = step.split(" ", limit = 3)
+            when (word[0]) {
+                "wait" -> {}
+                "type" -> (view(word[1]) as TextView).text = word.getOrElse(2) { "" }
+                "click" -> view(word[1]).performClick()
+                "longclick" -> view(word[1]).performLongClick()
+                "select" -> (view(word[1]) as AdapterView<*>).setSelection(word[2].toInt())
+                "scan", "scanhex" -> answerScan(word.drop(1).joinToString(" "), word[0] == "scanhex")
+                "back" -> current.onBackPressed()
+                else -> throw IllegalArgumentException("unknown step: $step")
+            }
+            settle(word[0] == "wait")
+            show(step)
+        }
+    }
+
+    private fun view(name: String): View =
+        current.findViewById(app.resources.getIdentifier(name, "id", app.packageName))
+            ?: throw IllegalArgumentException("no view $name on ${current.javaClass.simpleName}")
+
+    private fun answerScan(text: String, hex: Boolean) {
+        val scan = pendingScan ?: throw IllegalStateException("no scan is waiting for an answer")
+        val bytes = if (hex) text.chunked(2).map { it.toInt(16).toByte() }.toByteArray() else null
+        val answer = Intent().putExtra("SCAN_RESULT", if (bytes != null) String(bytes, Charsets.ISO_8859_1) else text)
+            .putExtra("SCAN_RESULT_FORMAT", "CODE_128")
+        if (bytes != null) answer.putExtra("SCAN_RESULT_BYTES", bytes)
+        pendingScan = null
+        shadowOf(current).receiveResult(scan, Activity.RESULT_OK, answer)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun start(intent: Intent) {
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            stack.forEach { it.get().finish() }
+        }
+        println("  (opens ${intent.component!!.className})")
+        stack.lastOrNull()?.pause()?.stop()
+        stack.add(Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup())
+    }
+
+    /** Plays the device for a while: the looper's clock, the app's threads, started and finished activities. */
+    private fun follow() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(50)
+        while (true) {
+            val intent = shadowOf(app).nextStartedActivity ?: break
+            if (intent.component?.packageName == app.packageName) start(intent) else pendingScan = intent
+        }
+        val top = stack.lastOrNull()
+        stack.filter { it.get().isFinishing }.forEach {
+            stack.remove(it)
+            (if (it === top) it.pause().stop() else it).destroy()
+        }
+        if (stack.isNotEmpty() && stack.last() !== top) stack.last().restart().resume()
+        if (ShadowToast.shownToastCount() > toasts.size) toasts.add(ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Until the screen holds still (wait: until it changed first), at most 20 s. */
+    private fun settle(change: Boolean) {
+        val before = screen()
+        var last = before
+        var still = 0
+        for (i in 0 until 400) {
+            follow()
+            val now = screen()
+            if (now != last) { last = now; still = 0 } else still++
+            if (still >= 20 && (!change || now != before)) return
+        }
+    }
+
+    private var shownToasts = 0
+
+    private fun show(step: String) {
+        println("==> $step\n${screen()}")
+        toasts.drop(shownToasts).forEach { println("  toast: $it") }
+        shownToasts = toasts.size
+    }
+
+    /** The current activity, its title and the visible texts of its views. */
+    private fun screen(): String {
+        if (stack.isEmpty()) return "(no activity)"
+        val out = StringBuilder("${current.javaClass.name} \"${current.title}\"")
+        if (pendingScan != null) out.append("\n  (scanner open: answer with scan/scanhex)")
+        fun walk(v: View) {
+            if (!v.isShown) return
+            val id = if (v.id > 0) runCatching { app.resources.getResourceEntryName(v.id) }.getOrNull() else null
+            when (v) {
+                is Spinner -> out.append("\n  $id: [${v.selectedItemPosition + 1}/${v.count}] ")
+                    .append(texts(v.selectedView).joinToString(" "))
+                is TextView -> if (v.text.isNotEmpty() || id != null) out.append("\n  ${id ?: "-"}: ${v.text.toString().replace("\n", "\n    ")}")
+                is ImageView -> if (v.contentDescription != null) out.append("\n  ${id ?: "-"}: [${v.contentDescription}]")
+                is ViewGroup -> for (i in 0 until v.childCount) walk(v.getChildAt(i))
+            }
+        }
+        walk(current.requireViewById(android.R.id.content))
+        return out.append("\n  toasts: ${toasts.size}").toString()
+    }
+
+    private fun texts(v: View?): List<String> = when {
+        v == null || !v.isShown -> emptyList()
+        v is TextView -> listOf(v.text.toString())
+        v is ImageView && v.contentDescription != null -> listOf("[${v.contentDescription}]")
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
