@@ -80,8 +80,12 @@ public class LoginActivity extends Hilt_LoginActivity
             MatrixCursor venues = new MatrixCursor(new String[] {"_id", "sVenue", "sOffline"});
             for (VenueResponse venue : mVenues)
                 venues.addRow(new Object[] {venue.getId(), venue.getName(), venue.getOffline()});
-            adapter_venue = new CustomCursorAdapter_venue(ActivityContext, venues, 0);
-            venue_dropdown.setAdapter(adapter_venue);
+            if (adapter_venue == null) {
+                adapter_venue = new CustomCursorAdapter_venue(ActivityContext, venues, 0);
+                venue_dropdown.setAdapter(adapter_venue);
+            }
+            else
+                adapter_venue.changeCursor(venues);
         }
         int position = mVenues.indexOf(state.getSelectedVenue());
         if (position >= 0 && position != venue_dropdown.getSelectedItemPosition())

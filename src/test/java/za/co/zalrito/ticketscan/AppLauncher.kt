@@ -97,8 +97,8 @@ class AppLauncher {
 
     /** Plays the device for a while: the looper's clock, the app's threads, started and finished activities. */
     private fun follow() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        Thread.sleep(50)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        Thread.sleep(10)
         while (true) {
             val intent = shadowOf(app).nextStartedActivity ?: break
             if (intent.component?.packageName == app.packageName) start(intent) else pendingScan = intent
@@ -112,16 +112,17 @@ class AppLauncher {
         if (ShadowToast.shownToastCount() > toasts.size) toasts.add(ShadowToast.getTextOfLatestToast())
     }
 
-    /** Until the screen holds still (wait: until it changed first), at most 20 s. */
+    /** Until the screen has held still for 2 s (wait: and has changed), at most 30 s. */
     private fun settle(change: Boolean) {
         val before = screen()
         var last = before
-        var still = 0
-        for (i in 0 until 400) {
+        var since = System.currentTimeMillis()
+        val end = since + 30_000
+        while (System.currentTimeMillis() < end) {
             follow()
             val now = screen()
-            if (now != last) { last = now; still = 0 } else still++
-            if (still >= 20 && (!change || now != before)) return
+            if (now != last) { last = now; since = System.currentTimeMillis() }
+            else if (System.currentTimeMillis() - since > 2_000 && (!change || now != before)) return
         }
     }
 

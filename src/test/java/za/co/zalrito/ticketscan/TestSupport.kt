@@ -10,6 +10,7 @@ import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_A
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -26,7 +27,8 @@ object TestSupport {
      * Robolectric's application of each test.
      */
     fun startServer(version: String? = null): TicketScanServer {
-        runBlocking { RuntimeEnvironment.getApplication().dataStore.edit { it.clear() } }
+        // A write still pending from the last test's ViewModels would hold this up: fail, not hang.
+        runBlocking { withTimeout(10_000) { RuntimeEnvironment.getApplication().dataStore.edit { it.clear() } } }
         return TicketScanServer.start(0, version).also { System.setProperty(AppModule.BASE_URL_PROPERTY, it.baseUrl()) }
     }
 
