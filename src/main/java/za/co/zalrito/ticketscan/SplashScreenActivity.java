@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.FlowLiveDataConversions;
@@ -39,7 +40,11 @@ public class SplashScreenActivity extends Hilt_SplashScreenActivity {
             // Register receivers for close running activities
             IntentFilter filter = new IntentFilter(ACTION_CLOSE);
             firstReceiver = new FirstReceiver();
-            registerReceiver(firstReceiver, filter);
+            // From Android 14 (the target SDK) a receiver must say whether other apps may reach it.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                registerReceiver(firstReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            else
+                registerReceiver(firstReceiver, filter);
 
             // Get control references
             mclWrongVersion = (ConstraintLayout) findViewById(R.id.clWrongVersion);

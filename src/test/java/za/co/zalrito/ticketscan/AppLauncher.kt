@@ -29,7 +29,7 @@ import za.co.zalrito.ticketscan.di.AppModule
  * the activities it starts, and prints what the screen shows after each step of launch.steps:
  *   mvn -B -o test -Dtest=AppLauncher -Dlaunch.steps="wait; type editTextUsername admin; click btnLogin; wait"
  * Steps (';'-separated): wait | type ID TEXT | click ID | longclick ID | select ID POSITION |
- * scan TEXT | scanhex HEX (the scanner app's answer to the pending scan) | back.
+ * scan TEXT | scanhex HEX (the scanner app's answer to the pending scan) | back (cancels a pending scan).
  */
 @RunWith(RobolectricTestRunner::class)
 class AppLauncher {
@@ -53,8 +53,9 @@ class AppLauncher {
 
         start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         settle(true)
-        show("launch")
+        show()
         for (step in System.getProperty("launch.steps", "").split(";").map { it.trim() }.filter { it.isNotEmpty() }) {
+            println("==> $step")
             val word = step.split(" ", limit = 3)
             when (word[0]) {
                 "wait" -> {}
@@ -62,12 +63,12 @@ class AppLauncher {
                 "click" -> view(word[1]).performClick()
                 "longclick" -> view(word[1]).performLongClick()
                 "select" -> (view(word[1]) as AdapterView<*>).setSelection(word[2].toInt())
-                "scan", "scanhex" -> answerScan(word.drop(1).joinToString(" "), word[0] == "scanhex")
-                "back" -> current.onBackPressed()
+                "scan", "scanhex" -> answerScan(Activity.RESULT_OK, scanned(word.drop(1).joinToString(" "), word[0] == "scanhex"))
+                "back" -> if (pendingScan != null) answerScan(Activity.RESULT_CANCELED, null) else current.onBackPressed()
                 else -> throw IllegalArgumentException("unknown step: $step")
             }
             settle(word[0] == "wait")
-            show(step)
+            show()
         }
     }
 
@@ -75,20 +76,25 @@ class AppLauncher {
         current.findViewById(app.resources.getIdentifier(name, "id", app.packageName))
             ?: throw IllegalArgumentException("no view $name on ${current.javaClass.simpleName}")
 
-    private fun answerScan(text: String, hex: Boolean) {
-        val scan = pendingScan ?: throw IllegalStateException("no scan is waiting for an answer")
+    /** The scanner app's answer: the text, or the bytes of a binary code given in hex. */
+    private fun scanned(text: String, hex: Boolean): Intent {
         val bytes = if (hex) text.chunked(2).map { it.toInt(16).toByte() }.toByteArray() else null
         val answer = Intent().putExtra("SCAN_RESULT", if (bytes != null) String(bytes, Charsets.ISO_8859_1) else text)
             .putExtra("SCAN_RESULT_FORMAT", "CODE_128")
-        if (bytes != null) answer.putExtra("SCAN_RESULT_BYTES", bytes)
+        return if (bytes != null) answer.putExtra("SCAN_RESULT_BYTES", bytes) else answer
+    }
+
+    private fun answerScan(resultCode: Int, answer: Intent?) {
+        val scan = pendingScan ?: throw IllegalStateException("no scan is waiting for an answer")
         pendingScan = null
-        shadowOf(current).receiveResult(scan, Activity.RESULT_OK, answer)
+        shadowOf(current).receiveResult(scan, resultCode, answer)
     }
 
     @Suppress("UNCHECKED_CAST")
     private fun start(intent: Intent) {
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
             stack.forEach { it.get().finish() }
+            pendingScan = null
         }
         println("  (opens ${intent.component!!.className})")
         stack.lastOrNull()?.pause()?.stop()
@@ -128,8 +134,8 @@ class AppLauncher {
 
     private var shownToasts = 0
 
-    private fun show(step: String) {
-        println("==> $step\n${screen()}")
+    private fun show() {
+        println(screen())
         toasts.drop(shownToasts).forEach { println("  toast: $it") }
         shownToasts = toasts.size
     }

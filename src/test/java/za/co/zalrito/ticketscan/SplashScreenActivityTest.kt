@@ -2,11 +2,8 @@ package za.co.zalrito.ticketscan
 
 import android.os.Looper
 import android.view.View
-import java.time.Duration
 import android.widget.TextView
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -15,7 +12,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import za.co.zalrito.ticketscan.data.local.PreferencesManager
 import za.co.zalrito.ticketscan.presentation.MainActivity
 import za.co.zalrito.ticketscan.presentation.screens.login.LoginViewModel
 import za.co.zalrito.ticketscan.stub.TicketScanServer
@@ -28,16 +24,6 @@ class SplashScreenActivityTest {
 
     @After
     fun stopServer() { server?.stop() }
-
-    private fun loginViewModel() = TestSupport.viewModel(LoginViewModel::class.java)
-
-    /** No login under 24 h stored (preferences outlive a test); the edit runs off the main looper. */
-    private fun loggedOut() {
-        val prefs = LoginViewModel::class.java.getDeclaredField("preferencesManager")
-            .apply { isAccessible = true }.get(loginViewModel()) as PreferencesManager
-        val edit = CoroutineScope(Dispatchers.IO).async { prefs.clearLastLoginTime() }
-        TestSupport.waitUntil("the logout") { edit.isCompleted }
-    }
 
     /** A splash past its one-second minimum (the looper's clock moves only when told). */
     private fun openSplash(): SplashScreenActivity =
@@ -56,10 +42,9 @@ class SplashScreenActivityTest {
     @Test
     fun opensLoginThenTheMainScreenAfterALogin() {
         server = TestSupport.startServer()
-        loggedOut()
         assertEquals(LoginActivity::class.java.name, nextScreen())
 
-        val login = loginViewModel()
+        val login = TestSupport.viewModel(LoginViewModel::class.java)
         TestSupport.waitUntil("venues") { login.state.value.venues.isNotEmpty() }
         login.onVenueSelected(login.state.value.venues[0])
         login.onUsernameChanged("admin")
@@ -72,7 +57,6 @@ class SplashScreenActivityTest {
     @Test
     fun showsVersionMismatchAndServerErrorWithRetry() {
         server = TestSupport.startServer("9.9")
-        loggedOut()
         var splash = openSplash()
         TestSupport.waitUntil("the version mismatch") { splash.requireViewById<View>(R.id.clWrongVersion).isShown }
         assertEquals("Current version: 3.1\nRequired version: 9.9",
