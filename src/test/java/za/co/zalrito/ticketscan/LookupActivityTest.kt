@@ -2,8 +2,6 @@ package za.co.zalrito.ticketscan
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -20,7 +18,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import za.co.zalrito.ticketscan.di.AppModule
 import za.co.zalrito.ticketscan.presentation.screens.gateselection.GateSelectionViewModel
-import za.co.zalrito.ticketscan.presentation.screens.login.LoginViewModel
 import za.co.zalrito.ticketscan.presentation.screens.main.MainViewModel
 import za.co.zalrito.ticketscan.presentation.screens.scanner.BarcodeScannerViewModel
 
@@ -28,15 +25,6 @@ internal fun <T : View> Activity.view(id: Int): T = findViewById<T>(id)!!
 
 /** Preconditions of the lookup and stats screens, reached through the ViewModels the app runs them with. */
 internal object ScreenSteps {
-    fun login(user: String, password: String) {
-        val login = TestSupport.viewModel(LoginViewModel::class.java)
-        TestSupport.waitUntil("venues") { login.state.value.selectedVenue != null && !login.state.value.isLoading }
-        login.onUsernameChanged(user)
-        login.onPasswordChanged(password)
-        login.login()
-        TestSupport.waitUntil("login") { login.state.value.eventsLoaded }
-    }
-
     /** The first gate, North Entry (entry, gates 1 and 2). */
     fun assignGate() {
         val gates = TestSupport.viewModel(GateSelectionViewModel::class.java)
@@ -80,7 +68,7 @@ class LookupActivityTest {
 
     @Test
     fun opensOnTheLastScanAndScansAnotherTicketWithItsTypeLabel() {
-        ScreenSteps.login("admin", "admin1")
+        TestSupport.login("admin", "admin1")
         ScreenSteps.assignGate()
         ScreenSteps.sync()
         assertEquals("Enter Stadium", ScreenSteps.scanIn("0100000001205170028797"))
@@ -91,10 +79,7 @@ class LookupActivityTest {
         assertEquals("Spectator: 100000001", lookup.title)
 
         // The scanner app answers the scan button with the service ticket's code.
-        val scan = Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT)
-        shadowOf(lookup.packageManager).addResolveInfoForIntent(scan, ResolveInfo().apply {
-            activityInfo = ActivityInfo().apply { packageName = "com.google.zxing.client.android"; name = "CaptureActivity" }
-        })
+        TestSupport.installScanner()
         lookup.view<View>(R.id.btScan).performClick()
         shadowOf(lookup).receiveResult(shadowOf(lookup).nextStartedActivity, Activity.RESULT_OK,
             Intent().putExtra("SCAN_RESULT", "0100000003205174021312").putExtra("SCAN_RESULT_FORMAT", "CODE_128"))
@@ -105,7 +90,7 @@ class LookupActivityTest {
 
     @Test
     fun forceOutByTicketAdminAddsItsRowAndZoneUserHasNoForceOut() {
-        ScreenSteps.login("admin", "admin1")
+        TestSupport.login("admin", "admin1")
         ScreenSteps.sync()
         // No gate assigned: the scan is refused offline and queued; the next sync sends it.
         assertEquals("Wrong Gate", ScreenSteps.scanIn("0100000001205170028797"))
@@ -120,7 +105,7 @@ class LookupActivityTest {
         TestSupport.waitUntil("forced out") { lookup.history().size == 2 }
         assertEquals("Forced Out | Ticket office (admin) | ", lookup.history()[1])
 
-        ScreenSteps.login("gate", "gate1")
+        TestSupport.login("gate", "gate1")
         val zoneLookup = open()
         TestSupport.waitUntil("last ticket looked up") { zoneLookup.history().isNotEmpty() }
         assertEquals(View.GONE, zoneLookup.view<View>(R.id.btForceOut).visibility)

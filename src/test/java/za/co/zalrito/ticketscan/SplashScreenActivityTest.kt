@@ -13,7 +13,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import za.co.zalrito.ticketscan.presentation.MainActivity
-import za.co.zalrito.ticketscan.presentation.screens.login.LoginViewModel
 import za.co.zalrito.ticketscan.stub.TicketScanServer
 
 /** Job 1: the launcher activity checks the version and goes on to login or to the main screen. */
@@ -44,13 +43,7 @@ class SplashScreenActivityTest {
         server = TestSupport.startServer()
         assertEquals(LoginActivity::class.java.name, nextScreen())
 
-        val login = TestSupport.viewModel(LoginViewModel::class.java)
-        TestSupport.waitUntil("venues") { login.state.value.venues.isNotEmpty() }
-        login.onVenueSelected(login.state.value.venues[0])
-        login.onUsernameChanged("admin")
-        login.onPasswordChanged("admin1")
-        login.login()
-        TestSupport.waitUntil("the login") { login.state.value.eventsLoaded }
+        TestSupport.login("admin", "admin1")
         assertEquals(MainActivity::class.java.name, nextScreen())
     }
 

@@ -1,5 +1,8 @@
 package za.co.zalrito.ticketscan
 
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.SavedStateHandle
@@ -16,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import za.co.zalrito.ticketscan.data.local.dataStore
 import za.co.zalrito.ticketscan.di.AppModule
+import za.co.zalrito.ticketscan.presentation.screens.login.LoginViewModel
 import za.co.zalrito.ticketscan.stub.TicketScanServer
 
 /** Shared by the tests: the server stand-in, waiting on the main looper, and the app's component. */
@@ -30,6 +34,23 @@ object TestSupport {
         // A write still pending from the last test's ViewModels would hold this up: fail, not hang.
         runBlocking { withTimeout(10_000) { RuntimeEnvironment.getApplication().dataStore.edit { it.clear() } } }
         return TicketScanServer.start(0, version).also { System.setProperty(AppModule.BASE_URL_PROPERTY, it.baseUrl()) }
+    }
+
+    /** Logs in at the first venue through the login screen's ViewModel, as the login button does. */
+    fun login(user: String, password: String) {
+        val login = viewModel(LoginViewModel::class.java)
+        waitUntil("venues") { login.state.value.selectedVenue != null && !login.state.value.isLoading }
+        login.onUsernameChanged(user)
+        login.onPasswordChanged(password)
+        login.login()
+        waitUntil("login") { login.state.value.eventsLoaded }
+    }
+
+    /** The host has zxing's Barcode Scanner, so IntentIntegrator starts it rather than offering it. */
+    fun installScanner() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(
+            Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.google.zxing.client.android"; name = "CaptureActivity" } })
     }
 
     /** Runs the main looper until [condition] holds: the ViewModels' coroutines post their results there. */

@@ -2,8 +2,6 @@ package za.co.zalrito.ticketscan.presentation
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
 import android.os.Looper
 import android.view.View
 import android.widget.Spinner
@@ -23,7 +21,6 @@ import org.robolectric.Shadows.shadowOf
 import za.co.zalrito.ticketscan.LoginActivity
 import za.co.zalrito.ticketscan.R
 import za.co.zalrito.ticketscan.TestSupport
-import za.co.zalrito.ticketscan.presentation.screens.login.LoginViewModel
 import za.co.zalrito.ticketscan.stub.TicketScanServer
 
 /** Gate selection, the event panel and scanning on the main screen, against the server stand-in. */
@@ -41,23 +38,10 @@ class MainActivityTest {
     private fun visible(id: Int) = view<View>(id).visibility == View.VISIBLE
     private fun advance(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    /** Logs in at venue 1 (the first) through the login screen's ViewModel; the password is user + "1". */
-    private fun login(user: String) {
-        val login = TestSupport.viewModel(LoginViewModel::class.java)
-        TestSupport.waitUntil("venues") { login.state.value.venues.isNotEmpty() }
-        login.onUsernameChanged(user)
-        login.onPasswordChanged(user + "1")
-        login.login()
-        TestSupport.waitUntil("login") { login.state.value.eventsLoaded }
-    }
-
     /** After login, opens the main screen, assigns the gate in spinner row [gate] and waits for the first sync. */
     private fun mainScreen(user: String, gate: Int) {
-        login(user)
-        // zxing's Barcode Scanner is installed, so IntentIntegrator starts it rather than offering it.
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(
-            Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.google.zxing.client.android" } })
+        TestSupport.login(user, user + "1")
+        TestSupport.installScanner()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val spinner = view<Spinner>(R.id.spinnerGate)
         TestSupport.waitUntil("gates") { spinner.count == 3 }
@@ -136,7 +120,7 @@ class MainActivityTest {
 
         // The server is back; the stand-in forgets sessions on restart, so the user logs in again.
         server = TicketScanServer.start(port, null)
-        login("gate")
+        TestSupport.login("gate", "gate1")
         advance(5)
         TestSupport.waitUntil("queue sent and acknowledged") { !visible(R.id.tvQueue) && !visible(R.id.ivOffline) }
     }

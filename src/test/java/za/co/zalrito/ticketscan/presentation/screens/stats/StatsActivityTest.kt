@@ -23,7 +23,7 @@ class StatsActivityTest {
 
     @Test
     fun showsTheSyncedCountsAndRefreshesAfterAScan() {
-        ScreenSteps.login("admin", "admin1")
+        TestSupport.login("admin", "admin1")
         ScreenSteps.assignGate()
         ScreenSteps.sync()
 
