@@ -2,9 +2,7 @@ package za.co.zalrito.ticketscan
 
 import android.app.Activity
 import android.app.Application
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -46,10 +44,7 @@ class AppLauncher {
         System.setProperty(AppModule.BASE_URL_PROPERTY,
             System.getProperty(AppModule.BASE_URL_PROPERTY) ?: "http://127.0.0.1:8089/gng/")
         // The host has zxing's Barcode Scanner installed.
-        val scanner = ComponentName("com.google.zxing.client.android", "com.google.zxing.client.android.CaptureActivity")
-        shadowOf(app.packageManager).addActivityIfNotPresent(scanner)
-        shadowOf(app.packageManager).addIntentFilterForActivity(scanner,
-            IntentFilter("com.google.zxing.client.android.SCAN").apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        TestSupport.installScanner()
 
         start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         settle(true)
