@@ -68,7 +68,7 @@ class LookupActivityTest {
 
     @Test
     fun opensOnTheLastScanAndScansAnotherTicketWithItsTypeLabel() {
-        TestSupport.login("admin", "admin1")
+        TestSupport.login("manager", "manager1")
         ScreenSteps.assignGate()
         ScreenSteps.sync()
         assertEquals("Enter Stadium", ScreenSteps.scanIn("0100000001205170028797"))

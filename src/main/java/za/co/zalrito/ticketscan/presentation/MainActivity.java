@@ -293,7 +293,22 @@ public class MainActivity extends Hilt_MainActivity {
             else if (state.getHasActiveEvent()) {
                 _tvNo_Event.setVisibility(View.GONE);
 
-                // Roles not listed here, such as Manager, keep the current button visibility.
+                // gate type: 62 entry only, 63 exit only, 64 entry and exit
+                if (state.getEntryExit() == 62) {
+                    mbtExit.setVisibility(View.GONE);
+                    mbtEntry.setVisibility(View.VISIBLE);
+                }
+                else if (state.getEntryExit() == 63) {
+                    mbtExit.setVisibility(View.VISIBLE);
+                    mbtEntry.setVisibility(View.GONE);
+                }
+                else if (state.getEntryExit() == 64) {
+                    mbtExit.setVisibility(View.VISIBLE);
+                    mbtEntry.setVisibility(View.VISIBLE);
+                }
+
+                // The role comes after the gate type, so it can hide the scan buttons; roles not
+                // listed here, such as Manager, keep the gate type's buttons.
                 if (state.getRole().equals(TECHNICAL) || state.getRole().equals(TICKETADMIN)) {
                     mbtEntry.setVisibility(View.GONE);
                     mbtExit.setVisibility(View.GONE);
@@ -310,20 +325,6 @@ public class MainActivity extends Hilt_MainActivity {
                         mbtLookup.setVisibility(View.VISIBLE);
 
                     }
-
-                // gate type: 62 entry only, 63 exit only, 64 entry and exit
-                if (state.getEntryExit() == 62) {
-                    mbtExit.setVisibility(View.GONE);
-                    mbtEntry.setVisibility(View.VISIBLE);
-                }
-                else if (state.getEntryExit() == 63) {
-                    mbtExit.setVisibility(View.VISIBLE);
-                    mbtEntry.setVisibility(View.GONE);
-                }
-                else if (state.getEntryExit() == 64) {
-                    mbtExit.setVisibility(View.VISIBLE);
-                    mbtEntry.setVisibility(View.VISIBLE);
-                }
             }
             else {
                 _tvNo_Event.setVisibility(View.VISIBLE);

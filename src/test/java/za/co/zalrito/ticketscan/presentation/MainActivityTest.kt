@@ -70,8 +70,8 @@ class MainActivityTest {
         mainScreen("admin", 2)
         assertEquals("Ticket Scan:VIP Gate", activity.title)
         assertEquals("Harbour Stadium", text(R.id.tvVenue))
-        // TicketAdmin may look up; VIP Gate (64) scans in and out.
-        assertEquals(listOf(true, true, true), listOf(R.id.btEnter, R.id.btExit, R.id.btLookup).map(::visible))
+        // VIP Gate (64) scans in and out, but a TicketAdmin only looks up.
+        assertEquals(listOf(false, false, true), listOf(R.id.btEnter, R.id.btExit, R.id.btLookup).map(::visible))
 
         // The gate is stored: the screen opens again on the event panel (and its first sync ends before the test).
         val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -85,9 +85,9 @@ class MainActivityTest {
 
     @Test
     fun validEntryThenTheSameTicketAgainIsAlreadyEntered() {
-        mainScreen("gate", 0)
-        // Zone may not look up; North Entry (62) scans in only.
-        assertEquals(listOf(true, false, false), listOf(R.id.btEnter, R.id.btExit, R.id.btLookup).map(::visible))
+        mainScreen("manager", 0)
+        // A Manager keeps the gate's buttons and the lookup; North Entry (62) scans in only.
+        assertEquals(listOf(true, false, true), listOf(R.id.btEnter, R.id.btExit, R.id.btLookup).map(::visible))
 
         assertEquals("Enter Stadium|100000001|success", scan("0100000001205170028797"))
         assertNotNull("next scan started", shadowOf(activity).peekNextStartedActivity())
@@ -99,7 +99,7 @@ class MainActivityTest {
 
     @Test
     fun refusedScansShowTheirReasonInTheErrorColour() {
-        mainScreen("gate", 0)
+        mainScreen("manager", 0)
         assertEquals("Wrong Event|200000001|error", scan("0200000001205240027063"))
         assertEquals("Ticket Cancelled|100000004|error", scan("0100000004205170021918"))
         assertEquals("Wrong Gate|100000005|error", scan("0100000005003010079398"))
@@ -109,7 +109,7 @@ class MainActivityTest {
 
     @Test
     fun offlineEntryIsQueuedAndTheNextSyncSendsIt() {
-        mainScreen("gate", 0)
+        mainScreen("manager", 0)
         val port = URI(server.baseUrl()).port
         server.stop()
 
@@ -120,7 +120,7 @@ class MainActivityTest {
 
         // The server is back; the stand-in forgets sessions on restart, so the user logs in again.
         server = TicketScanServer.start(port, null)
-        TestSupport.login("gate", "gate1")
+        TestSupport.login("manager", "manager1")
         advance(5)
         TestSupport.waitUntil("queue sent and acknowledged") { !visible(R.id.tvQueue) && !visible(R.id.ivOffline) }
     }
