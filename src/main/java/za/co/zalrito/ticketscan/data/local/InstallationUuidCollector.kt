@@ -16,11 +16,12 @@ class InstallationUuidCollector(
 ) : FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
         var uuid = value[PreferencesManager.INSTALLATION_UUID]
-        // No UUID stored yet: create one and persist it before emitting
+        // No UUID stored yet: create one and persist it before emitting the stored one, which is
+        // another collector's where that one stored first.
         if (uuid == null) {
             // Random UUID string, 36 characters with hyphens.
             uuid = UUID.randomUUID().toString()
-            manager.setInstallationUuid(uuid)
+            uuid = manager.setInstallationUuid(uuid)
         }
         collector.emit(uuid)
     }

@@ -183,10 +183,11 @@ class PreferencesManager(private val context: Context) {
     }
 
     // Save Methods
-    suspend fun setInstallationUuid(uuid: String) {
-        dataStore.edit { preferences ->
-            preferences[INSTALLATION_UUID] = uuid
-        }
+    // Keeps a UUID that was stored first and returns the stored one.
+    suspend fun setInstallationUuid(uuid: String): String {
+        return dataStore.edit { preferences ->
+            if (preferences[INSTALLATION_UUID] == null) preferences[INSTALLATION_UUID] = uuid
+        }[INSTALLATION_UUID]!!
     }
 
     suspend fun setUsername(value: String) = dataStore.edit { it[USERNAME] = value }

@@ -120,9 +120,9 @@ class MainViewModel @Inject constructor(
             val venueId = preferencesManager.venueId.first()
             val sessionId = preferencesManager.sessionId.first()
             val tcuId = preferencesManager.tcuId.first()
-            // Any successful pulse counts as online here, whatever its time and even with tcuId 0;
-            // sendPulse applies the 500 threshold and skips tcuId <= 0.
-            repository.sendPulse(venueId, sessionId, tcuId).isSuccess
+            // Online as sendPulse judges it, a pulse under 500 ms, even with tcuId 0; sendPulse
+            // skips tcuId <= 0.
+            repository.sendPulse(venueId, sessionId, tcuId).getOrNull()?.let { it < 500 } ?: false
         } catch (e: Exception) {
             // Any exception, including unreadable preferences, is treated as offline.
             false
