@@ -27,7 +27,7 @@ public class SplashScreenActivity extends Hilt_SplashScreenActivity {
     TextView mtvVersion, mtvMessage;
     Button mbtnRetry;
     public static final String ACTION_CLOSE = "za.co.zalrito.ticketscan.ACTION_CLOSE";
-    private FirstReceiver firstReceiver;
+    private CloseReceiver closeReceiver;
     private SplashViewModel mViewModel;
 
     @Override
@@ -39,12 +39,12 @@ public class SplashScreenActivity extends Hilt_SplashScreenActivity {
 
             // Register receivers for close running activities
             IntentFilter filter = new IntentFilter(ACTION_CLOSE);
-            firstReceiver = new FirstReceiver();
+            closeReceiver = new CloseReceiver();
             // From Android 14 (the target SDK) a receiver must say whether other apps may reach it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                registerReceiver(firstReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             else
-                registerReceiver(firstReceiver, filter);
+                registerReceiver(closeReceiver, filter);
 
             // Get control references
             mclWrongVersion = (ConstraintLayout) findViewById(R.id.clWrongVersion);
@@ -101,10 +101,10 @@ public class SplashScreenActivity extends Hilt_SplashScreenActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with registerReceiver in onCreate.
-        unregisterReceiver(firstReceiver);
+        unregisterReceiver(closeReceiver);
     }
 
-    class FirstReceiver extends BroadcastReceiver {
+    class CloseReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(ACTION_CLOSE)) {

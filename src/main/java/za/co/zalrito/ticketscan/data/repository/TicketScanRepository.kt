@@ -433,7 +433,7 @@ class TicketScanRepository @Inject constructor(
     ): Result<Unit> = runCatching {
         // The event id is read once per call and stored on every attendance row, whatever venue or
         // session was asked for.
-        val creds = prefs.eventId.first()
+        val eventId = prefs.eventId.first()
         // If the call or any insert throws, runCatching returns a failure, but rows and cursor
         // saved before that point stay saved.
         val response = api.getAttendanceDelta(venueId.toString(), session, lastAttendTime)
@@ -442,7 +442,7 @@ class TicketScanRepository @Inject constructor(
             attendanceDao.insert(
                 AttendanceEntity(
                     item.ticketId,
-                    creds,
+                    eventId,
                     item.state,
                     item.date
                 )
@@ -482,7 +482,7 @@ class TicketScanRepository @Inject constructor(
         gateMatch: Boolean,
         ticketType: Int
     ): String {
-        val matchesCan = cancelListDao.isTicketCancelled(eventId, ticketId) != null
+        val isCancelled = cancelListDao.isTicketCancelled(eventId, ticketId) != null
 
         return if (ticketType == 158) {
             // Ticket type 158 is checked against the whitelist instead of the gate
@@ -490,7 +490,7 @@ class TicketScanRepository @Inject constructor(
             // Revocation is tested first, so a cancelled accredited ticket reads "Accreditation
             // Revoked" even in the wrong zone.
             when {
-                whitelisted != null && matchesCan -> "Accreditation Revoked"
+                whitelisted != null && isCancelled -> "Accreditation Revoked"
                 whitelisted != null && whitelisted.zone != zone -> "No Zone Access"
                 // A ticket missing from the whitelist reads "Not Accredited" even when it is also
                 // on the cancel list.
@@ -501,7 +501,7 @@ class TicketScanRepository @Inject constructor(
             when {
                 // Cancellation outranks the gate, so a cancelled ticket at the right gate is still
                 // refused.
-                matchesCan -> "Ticket Cancelled"
+                isCancelled -> "Ticket Cancelled"
                 gateMatch -> "Ok"
                 else -> "Wrong Gate"
             }

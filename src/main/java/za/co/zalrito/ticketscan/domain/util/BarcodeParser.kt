@@ -114,11 +114,11 @@ class BarcodeParser @Inject constructor(
                 val validateKey = if (isPackage) key2 else key1
                 AppLog.d("BarcodeParser", "Ticket is for this event - validating CRC with key=${if(isPackage) "key2" else "key1"}")
                 
-                val calculatedCrc = validateCrc(
+                val isCrcValid = validateCrc(
                     gateId, ticketId, eventOrPackage, crcFromBarcode, validateKey
                 )
 
-                if (!calculatedCrc) {
+                if (!isCrcValid) {
                     AppLog.d("BarcodeParser", "CRC MISMATCH - Marking as FAULTY BARCODE")
                     return null // FAULTY BARCODE
                 }

@@ -30,10 +30,10 @@ class GateSelectionViewModel @Inject constructor(
             _state.update { it.copy(isLoading = true) }
             // Reads the current stored venue and session once, so later changes do not reload the
             // gates.
-            val venuId = preferencesManager.venueId.first()
+            val venueId = preferencesManager.venueId.first()
             val sessionId = preferencesManager.sessionId.first()
 
-            repository.getGates(venuId, sessionId)
+            repository.getGates(venueId, sessionId)
                 .onSuccess { gates ->
                     _state.update { it.copy(gates = gates, selectedGate = gates.firstOrNull(), isLoading = false) }
                 }

@@ -112,8 +112,7 @@ class BarcodeScannerViewModel @Inject constructor(
             // Get current station IDs
             val eventId = preferencesManager.eventId.first()
             val venueId = preferencesManager.venueId.first()
-            // stationId is taken from the sessionId preference.
-            val stationId = preferencesManager.sessionId.first()
+            val sessionId = preferencesManager.sessionId.first()
             val zone = preferencesManager.zone.first()
             val tcuId = preferencesManager.tcuId.first()
 
@@ -130,7 +129,7 @@ class BarcodeScannerViewModel @Inject constructor(
                     zone = zone,
                     ticketType = parsed.ticketType,
                     venueId = venueId,
-                    session = stationId,
+                    session = sessionId,
                     tcuId = tcuId,
                     gateId = parsed.gateId
                 )
@@ -165,7 +164,7 @@ class BarcodeScannerViewModel @Inject constructor(
                     zone = zone,
                     ticketType = parsed.ticketType,
                     venueId = venueId,
-                    session = stationId,
+                    session = sessionId,
                     tcuId = tcuId,
                     gateId = parsed.gateId
                 )
