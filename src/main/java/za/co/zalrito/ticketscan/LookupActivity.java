@@ -18,6 +18,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
 import za.co.zalrito.ticketscan.data.remote.model.ActionHistoryItem;
+import za.co.zalrito.ticketscan.domain.model.TicketConstants;
 import za.co.zalrito.ticketscan.presentation.screens.lookup.LookupState;
 import za.co.zalrito.ticketscan.presentation.screens.lookup.LookupViewModel;
 import za.co.zalrito.ticketscan.presentation.screens.scanner.BarcodeScannerState;
@@ -155,9 +156,9 @@ public class LookupActivity extends Hilt_LookupActivity  {
         try {
             if (state.getTicketId() > 0) {
                 // Ticket type codes map to labels. Only these three codes change sType.
-                if (mTicket_type == 158)  sType = "Accreditation";
-                if (mTicket_type == 84)   sType = "Service";
-                if (mTicket_type == 82)   sType = "Spectator";
+                if (mTicket_type == TicketConstants.TICKET_TYPE_ACCRD)    sType = "Accreditation";
+                if (mTicket_type == TicketConstants.TICKET_TYPE_SERVICE)  sType = "Service";
+                if (mTicket_type == TicketConstants.TICKET_TYPE_PUBLIC)   sType = "Spectator";
 
                 Ticket_label = sType + ": " + state.getTicketId();
                 this.setTitle(Ticket_label);

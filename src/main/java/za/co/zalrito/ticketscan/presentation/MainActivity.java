@@ -24,6 +24,7 @@ import za.co.zalrito.ticketscan.LoginActivity;
 import za.co.zalrito.ticketscan.LookupActivity;
 import za.co.zalrito.ticketscan.R;
 import za.co.zalrito.ticketscan.data.remote.model.GateResponse;
+import za.co.zalrito.ticketscan.domain.model.TicketConstants;
 import za.co.zalrito.ticketscan.presentation.screens.gateselection.GateSelectionViewModel;
 import za.co.zalrito.ticketscan.presentation.screens.main.MainState;
 import za.co.zalrito.ticketscan.presentation.screens.main.MainViewModel;
@@ -294,15 +295,15 @@ public class MainActivity extends Hilt_MainActivity {
                 _tvNo_Event.setVisibility(View.GONE);
 
                 // gate type: 62 entry only, 63 exit only, 64 entry and exit
-                if (state.getEntryExit() == 62) {
+                if (state.getEntryExit() == TicketConstants.MODE_ENTRY) {
                     mbtExit.setVisibility(View.GONE);
                     mbtEntry.setVisibility(View.VISIBLE);
                 }
-                else if (state.getEntryExit() == 63) {
+                else if (state.getEntryExit() == TicketConstants.MODE_EXIT) {
                     mbtExit.setVisibility(View.VISIBLE);
                     mbtEntry.setVisibility(View.GONE);
                 }
-                else if (state.getEntryExit() == 64) {
+                else if (state.getEntryExit() == TicketConstants.MODE_COMBO) {
                     mbtExit.setVisibility(View.VISIBLE);
                     mbtEntry.setVisibility(View.VISIBLE);
                 }

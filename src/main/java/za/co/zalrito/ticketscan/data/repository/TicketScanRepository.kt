@@ -32,6 +32,7 @@ import za.co.zalrito.ticketscan.data.remote.model.GateResponse
 import za.co.zalrito.ticketscan.data.remote.model.LoginResponse
 import za.co.zalrito.ticketscan.data.remote.model.VenueResponse
 import za.co.zalrito.ticketscan.data.remote.model.ZoneResponse
+import za.co.zalrito.ticketscan.domain.model.TicketConstants
 import za.co.zalrito.ticketscan.domain.util.AppLog
 import za.co.zalrito.ticketscan.domain.util.NetworkUtil
 
@@ -195,10 +196,10 @@ class TicketScanRepository @Inject constructor(
         AppLog.d("TicketScan", "Params: venueId=$venueId, zone=$zone, eventId=$eventId")
 
         // 946684800 = 2000-01-01T00:00:00Z, used when nothing has been synced yet
-        val wlLast = whiteListDao.getLastCreatedDate(eventId, zone) ?: 946684800L
+        val wlLast = whiteListDao.getLastCreatedDate(eventId, zone) ?: TicketConstants.DEFAULT_SYNC_DATE_TIMESTAMP
         // Cancel-list progress is tracked per event only, while white-list progress is tracked per
         // event and zone.
-        val clLast = cancelListDao.getLastCreatedDate(eventId) ?: 946684800L
+        val clLast = cancelListDao.getLastCreatedDate(eventId) ?: TicketConstants.DEFAULT_SYNC_DATE_TIMESTAMP
         val logQueue = logQueueDao.getLogQueue()
 
         AppLog.d("TicketScan", "Last entries: wl=$wlLast, cl=$clLast")
@@ -382,7 +383,7 @@ class TicketScanRepository @Inject constructor(
         tcuId: Int
     ): Result<Int> {
         return try {
-            val eventId = prefs.eventId.first().toInt()
+            val eventId = prefs.eventId.first()
             // Taken before the request, in the device's default time zone. Locale.US keeps the
             // digits ASCII.
             val timestamp = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
@@ -402,7 +403,7 @@ class TicketScanRepository @Inject constructor(
             when (actionCode) {
                 // Code 70 stores attendance and white-list status 1 for this zone, and 71 stores
                 // 0. Any other code changes nothing locally but is still returned.
-                70 -> {
+                TicketConstants.TICKET_ACT_ENTRY -> {
                     // The insert runs before updateStatus, so if the update throws, the attendance
                     // row stays and the caller still gets a failure.
                     attendanceDao.insert(
@@ -410,7 +411,7 @@ class TicketScanRepository @Inject constructor(
                     )
                     whiteListDao.updateStatus(venueId, ticketId, zone, 1)
                 }
-                71 -> {
+                TicketConstants.TICKET_ACT_EXIT -> {
                     attendanceDao.insert(
                         AttendanceEntity(ticketId, eventId, 0, timestamp)
                     )
@@ -484,7 +485,7 @@ class TicketScanRepository @Inject constructor(
     ): String {
         val isCancelled = cancelListDao.isTicketCancelled(eventId, ticketId) != null
 
-        return if (ticketType == 158) {
+        return if (ticketType == TicketConstants.TICKET_TYPE_ACCRD) {
             // Ticket type 158 is checked against the whitelist instead of the gate
             val whitelisted = whiteListDao.getWhiteListEntry(eventId, zone, ticketId)
             // Revocation is tested first, so a cancelled accredited ticket reads "Accreditation
@@ -669,7 +670,7 @@ class TicketScanRepository @Inject constructor(
         if (validation != "Ok") {
             val isOnline = isOnlineMode()
             // The queued entry records the mode as 4 when online and 3 when offline.
-            val mode = if (isOnline) 4 else 3
+            val mode = if (isOnline) TicketConstants.MODE_ONLINE else TicketConstants.MODE_OFFLINE
             AppLog.d("Repository", "Validation failed: $validation, mode=${if (isOnline) "ONLINE" else "OFFLINE"}")
             val statusCode = getActionCodeForValidation(validation)
             insertLogQueue(
@@ -780,22 +781,22 @@ class TicketScanRepository @Inject constructor(
         var finalAction = action
         // An entry scan for a ticket already inside becomes 75 and an exit scan for one not inside
         // becomes 76, so a repeated scan is rejected rather than recorded twice.
-        if (finalAction == 70 && isInAttendance) {
-            finalAction = 75
-        } else if (finalAction == 71 && !isInAttendance) {
-            finalAction = 76
+        if (finalAction == TicketConstants.TICKET_ACT_ENTRY && isInAttendance) {
+            finalAction = TicketConstants.TICKET_ACT_ALREADY_ENTERED
+        } else if (finalAction == TicketConstants.TICKET_ACT_EXIT && !isInAttendance) {
+            finalAction = TicketConstants.TICKET_ACT_NOT_ENTERED
         }
 
         // Update local attendance cache
         when (finalAction) {
             // Only accepted moves change the cache; 75 and 76 leave the attendance row as it was,
             // so the next scan is judged against the same state.
-            70 -> attendanceDao.insert(AttendanceEntity(ticketId, eventId, 1, timestamp))
-            71 -> attendanceDao.insert(AttendanceEntity(ticketId, eventId, 0, timestamp))
+            TicketConstants.TICKET_ACT_ENTRY -> attendanceDao.insert(AttendanceEntity(ticketId, eventId, 1, timestamp))
+            TicketConstants.TICKET_ACT_EXIT -> attendanceDao.insert(AttendanceEntity(ticketId, eventId, 0, timestamp))
         }
 
         // All offline scans go to queue with mode 3 (offline)
-        insertLogQueue(eventId, ticketId, finalAction, zone, 3, ticketType, tcuId)
+        insertLogQueue(eventId, ticketId, finalAction, zone, TicketConstants.MODE_OFFLINE, ticketType, tcuId)
 
         return TicketProcessResult(
             getMessageForActionCode(finalAction),
@@ -816,7 +817,7 @@ class TicketScanRepository @Inject constructor(
             val pingTimeResult = sendPulse(venueId, session, tcuId)
             // A failed pulse counts as an infinite ping, so it falls through to offline.
             val pingTime = pingTimeResult.getOrNull() ?: Long.MAX_VALUE
-            pingTime < 500 // Online if ping < 500ms
+            pingTime < TicketConstants.MAX_PULSE_MS
         } catch (e: Exception) {
             false
         }
@@ -827,26 +828,26 @@ class TicketScanRepository @Inject constructor(
      * unmatched text gives 0, the faulty-barcode denial.
      */
     private fun getActionCodeForValidation(validation: String): Int = when(validation) {
-        "Not Accredited" -> 160
-        "No Zone Access" -> 159
-        "Accreditation Revoked" -> 78
-        "Ticket Cancelled" -> 78
-        "Wrong Gate" -> 77
-        else -> 0
+        "Not Accredited" -> TicketConstants.TICKET_ACT_NOT_ACCREDITED
+        "No Zone Access" -> TicketConstants.TICKET_ACT_WRONG_ZONE
+        "Accreditation Revoked" -> TicketConstants.TICKET_ACT_CANCELLED
+        "Ticket Cancelled" -> TicketConstants.TICKET_ACT_CANCELLED
+        "Wrong Gate" -> TicketConstants.TICKET_ACT_WRONG_GATE
+        else -> TicketConstants.TICKET_ACT_ERROR
     }
 
     private fun getMessageForActionCode(actionCode: Int): String {
         return when(actionCode) {
-            70 -> "Enter Stadium"
-            71 -> "Exit Stadium"
-            75 -> "Already Entered"
-            76 -> "Not Entered Yet"
-            74 -> "Wrong Event"
-            77 -> "Wrong Gate"
-            78 -> "Ticket Cancelled"
-            0 -> "Faulty Barcode, Access Denied"
-            160 -> "Not Accredited"
-            159 -> "Wrong Zone"
+            TicketConstants.TICKET_ACT_ENTRY -> "Enter Stadium"
+            TicketConstants.TICKET_ACT_EXIT -> "Exit Stadium"
+            TicketConstants.TICKET_ACT_ALREADY_ENTERED -> "Already Entered"
+            TicketConstants.TICKET_ACT_NOT_ENTERED -> "Not Entered Yet"
+            TicketConstants.TICKET_ACT_WRONG_EVENT -> "Wrong Event"
+            TicketConstants.TICKET_ACT_WRONG_GATE -> "Wrong Gate"
+            TicketConstants.TICKET_ACT_CANCELLED -> "Ticket Cancelled"
+            TicketConstants.TICKET_ACT_ERROR -> "Faulty Barcode, Access Denied"
+            TicketConstants.TICKET_ACT_NOT_ACCREDITED -> "Not Accredited"
+            TicketConstants.TICKET_ACT_WRONG_ZONE -> "Wrong Zone"
             else -> "Unknown Action"
         }
     }
@@ -855,7 +856,7 @@ class TicketScanRepository @Inject constructor(
      * Every code other than 70 and 71 counts as an error, including 75, 76 and unknown codes.
      */
     private fun isErrorAction(actionCode: Int): Boolean {
-        return actionCode != 70 && actionCode != 71
+        return actionCode != TicketConstants.TICKET_ACT_ENTRY && actionCode != TicketConstants.TICKET_ACT_EXIT
     }
 
     suspend fun forceTicketOut(venueId: Int, session: String, ticketId: Int): Result<Unit> {

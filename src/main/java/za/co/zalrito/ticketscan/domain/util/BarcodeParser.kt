@@ -7,6 +7,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.first
 import za.co.zalrito.ticketscan.data.local.PreferencesManager
 import za.co.zalrito.ticketscan.domain.model.BarcodeParseResult
+import za.co.zalrito.ticketscan.domain.model.TicketConstants
 
 @Singleton
 class BarcodeParser @Inject constructor(
@@ -93,9 +94,9 @@ class BarcodeParser @Inject constructor(
 
             // Determine ticket type
             val ticketType = when (typeChar) {
-                '4' -> 0x54
-                '8' -> 0x9D
-                else -> 0x52
+                '4' -> TicketConstants.TICKET_TYPE_SERVICE
+                '8' -> TicketConstants.TICKET_TYPE_PARKING
+                else -> TicketConstants.TICKET_TYPE_PUBLIC
             }
             AppLog.d("BarcodeParser", "ticketType=$ticketType")
 
@@ -165,7 +166,7 @@ class BarcodeParser @Inject constructor(
 
             BarcodeParseResult(
                 ticketId,
-                0x9E,
+                TicketConstants.TICKET_TYPE_ACCRD,
                 1,
                 true,
                 0,

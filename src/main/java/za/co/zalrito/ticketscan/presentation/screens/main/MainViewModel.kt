@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import za.co.zalrito.ticketscan.data.local.PreferencesManager
 import za.co.zalrito.ticketscan.data.repository.TicketScanRepository
+import za.co.zalrito.ticketscan.domain.model.TicketConstants
 import za.co.zalrito.ticketscan.domain.util.AppLog
 
 @HiltViewModel
@@ -66,8 +67,8 @@ class MainViewModel @Inject constructor(
                         gateName = gateName,
                         entryExit = entryExit,
                         hasActiveEvent = hasEvent,
-                        canScanEntry = entryExit == 62 || entryExit == 64,
-                        canScanExit = entryExit == 63 || entryExit == 64,
+                        canScanEntry = entryExit == TicketConstants.MODE_ENTRY || entryExit == TicketConstants.MODE_COMBO,
+                        canScanExit = entryExit == TicketConstants.MODE_EXIT || entryExit == TicketConstants.MODE_COMBO,
                         isEventSelected = hasEvent,
                         role = role
                     )
@@ -122,7 +123,7 @@ class MainViewModel @Inject constructor(
             val tcuId = preferencesManager.tcuId.first()
             // Online as sendPulse judges it, a pulse under 500 ms, even with tcuId 0; sendPulse
             // skips tcuId <= 0.
-            repository.sendPulse(venueId, sessionId, tcuId).getOrNull()?.let { it < 500 } ?: false
+            repository.sendPulse(venueId, sessionId, tcuId).getOrNull()?.let { it < TicketConstants.MAX_PULSE_MS } ?: false
         } catch (e: Exception) {
             // Any exception, including unreadable preferences, is treated as offline.
             false
@@ -202,7 +203,7 @@ class MainViewModel @Inject constructor(
 
         result.onSuccess { pulseTime ->
             // Only consider online if pulse time is less than 500ms
-            _state.update { it.copy(isOnline = pulseTime < 500) }
+            _state.update { it.copy(isOnline = pulseTime < TicketConstants.MAX_PULSE_MS) }
         }.onFailure {
             // Any failure means we're offline
             _state.update { it.copy(isOnline = false) }

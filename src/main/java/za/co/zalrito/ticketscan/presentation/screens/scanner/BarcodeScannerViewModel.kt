@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import za.co.zalrito.ticketscan.data.local.PreferencesManager
 import za.co.zalrito.ticketscan.data.repository.TicketScanRepository
+import za.co.zalrito.ticketscan.domain.model.TicketConstants
 import za.co.zalrito.ticketscan.domain.util.AppLog
 import za.co.zalrito.ticketscan.domain.util.BarcodeParser
 
@@ -39,7 +40,7 @@ class BarcodeScannerViewModel @Inject constructor(
             val timeSinceLastScan = currentTime - _state.value.lastScanTime
             // Only the same value within 3000 ms is dropped. For example, a repeat after 2500 ms
             // is ignored, but one after 3100 ms, or any different barcode, goes through at once.
-            if (_state.value.lastScannedBarcode == rawValue && timeSinceLastScan < 3000) {
+            if (_state.value.lastScannedBarcode == rawValue && timeSinceLastScan < TicketConstants.DUPLICATE_SCAN_COOLDOWN_MS) {
                 AppLog.d("Scanner", "Duplicate barcode ignored: $rawValue ($timeSinceLastScan" + "ms since last scan)")
                 return@launch
             }
@@ -119,7 +120,7 @@ class BarcodeScannerViewModel @Inject constructor(
             // Validate against the current event
             if (parsed.isValidForEvent) {
                 // Ticket matches current station - process it (70 = entry, 71 = exit)
-                val actionType = if (_state.value.scanAction == "ENTRY") 70 else 71
+                val actionType = if (_state.value.scanAction == "ENTRY") TicketConstants.TICKET_ACT_ENTRY else TicketConstants.TICKET_ACT_EXIT
 
                 // Any scanAction other than "ENTRY" is sent as 71.
                 val result = repository.processTicket(
@@ -160,7 +161,7 @@ class BarcodeScannerViewModel @Inject constructor(
                 val result = repository.processTicket(
                     eventId = eventId,
                     ticketId = parsed.ticketId,
-                    action = 74,
+                    action = TicketConstants.TICKET_ACT_WRONG_EVENT,
                     zone = zone,
                     ticketType = parsed.ticketType,
                     venueId = venueId,

@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import za.co.zalrito.ticketscan.data.local.PreferencesManager
 import za.co.zalrito.ticketscan.data.repository.TicketScanRepository
+import za.co.zalrito.ticketscan.domain.model.TicketConstants
 
 @HiltViewModel
 class SplashViewModel @Inject constructor(
@@ -41,7 +42,7 @@ class SplashViewModel @Inject constructor(
             val versionResult = repository.checkVersion()
             versionResult.fold(
                 onSuccess = { requiredVersion ->
-                    val currentVersion = "3.1"
+                    val currentVersion = TicketConstants.APP_VERSION
                     if (currentVersion != requiredVersion && !isLoginValid()) {
                         _state.value = SplashState.VersionMismatch(currentVersion, requiredVersion)
                     } else {
@@ -67,10 +68,9 @@ class SplashViewModel @Inject constructor(
     private suspend fun isLoginValid(): Boolean {
         val lastLoginTime = preferencesManager.lastLoginTime.first()
         val session = preferencesManager.session.first()
-        val sessionDuration = 24 * 60 * 60 * 1000L // 24 hours
         // Valid only with a non-empty session and a login under 24 hours old, i.e. the stored
         // login time plus 86,400,000 ms.
-        return session.isNotEmpty() && (lastLoginTime + sessionDuration) > System.currentTimeMillis()
+        return session.isNotEmpty() && (lastLoginTime + TicketConstants.MAX_LOGIN_TIME_MS) > System.currentTimeMillis()
     }
 
     fun retry() {
