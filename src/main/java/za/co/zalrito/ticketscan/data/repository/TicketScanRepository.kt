@@ -562,7 +562,7 @@ class TicketScanRepository @Inject constructor(
 
     companion object {
         private const val TAG = "TicketScan"
-        private const val HOURS_TO_KEEP_EVENTS = 48
+        private const val HOURS_TO_KEEP_EVENTS = TicketConstants.EVENT_CLEANUP_HOURS
     }
 
     suspend fun cleanupOldEvents() {
@@ -692,8 +692,7 @@ class TicketScanRepository @Inject constructor(
         }
 
         // ── Step 2: Check online mode ───────────────────────────────────────
-        val useOnlineMode = isOnlineMode()
-        if (!useOnlineMode) {
+        if (!isOnlineMode()) {
             return processOffline(
                 eventId = eventId,
                 ticketId = ticketId,
@@ -947,7 +946,7 @@ class TicketScanRepository @Inject constructor(
         // Only the first result item is read; a null or empty result list falls through to the
         // fixed fallback message, and any further items are ignored.
         val firstItem = response.result1?.firstOrNull()
-        val resultMessage = if (firstItem != null) {
+        if (firstItem != null) {
             // Status and action are joined by one space, e.g. status "Valid" and action "Entry"
             // give "Valid Entry".
             val msg = "${firstItem.status} ${firstItem.action}"
@@ -958,8 +957,6 @@ class TicketScanRepository @Inject constructor(
             AppLog.d("Repository", "No result from API")
             "Faulty barcode, refer to the ticket office"
         }
-
-        resultMessage
     }
 
     // Helper functions

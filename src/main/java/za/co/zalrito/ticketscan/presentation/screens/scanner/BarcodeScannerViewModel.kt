@@ -41,7 +41,7 @@ class BarcodeScannerViewModel @Inject constructor(
             // Only the same value within 3000 ms is dropped. For example, a repeat after 2500 ms
             // is ignored, but one after 3100 ms, or any different barcode, goes through at once.
             if (_state.value.lastScannedBarcode == rawValue && timeSinceLastScan < TicketConstants.DUPLICATE_SCAN_COOLDOWN_MS) {
-                AppLog.d("Scanner", "Duplicate barcode ignored: $rawValue ($timeSinceLastScan" + "ms since last scan)")
+                AppLog.d("Scanner", "Duplicate barcode ignored: $rawValue (${timeSinceLastScan}ms since last scan)")
                 return@launch
             }
 
@@ -158,7 +158,7 @@ class BarcodeScannerViewModel @Inject constructor(
                 // Wrong-event tickets are still stored as last scanned. The message shown is
                 // fixed, whatever processTicket returns.
                 preferencesManager.setLastTicketId(parsed.ticketId)
-                val result = repository.processTicket(
+                repository.processTicket(
                     eventId = eventId,
                     ticketId = parsed.ticketId,
                     action = TicketConstants.TICKET_ACT_WRONG_EVENT,
